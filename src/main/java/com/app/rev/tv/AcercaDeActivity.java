@@ -1,0 +1,93 @@
+package com.app.rev.tv;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.a.a.a.n;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+
+public class AcercaDeActivity extends AppCompatActivity {
+
+    TextView versionView;
+
+    /**
+     * Called from the layout. It opens the policy page only when the server reply parses as an
+     * http or https address. Any other reply, or a failed request, leaves the screen as it is.
+     */
+    public void irpolitica(View view){
+
+        o r = com.a.a.a.o.a(this);
+
+
+                String url = getString(R.string.urlServer)+"politicaapp";
+
+                // The server answers with the address of the privacy policy, which is then opened
+                n stringRequest =  new n(0, url,
+                        new p.b<String>() {
+                            @Override
+                            public void a(String r) {
+                                Uri uri = Uri.parse(r);
+                                String scheme = uri.getScheme();
+                                // The comparison ignores case, and a null scheme matches neither
+                                // literal. A reply with no scheme is therefore dropped instead of
+                                // starting an intent.
+                                if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {
+                                    Intent myIntent = new Intent(Intent.ACTION_VIEW, uri);
+                                    myIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                                    startActivity(myIntent);
+                                }
+                            }
+                        },
+                        new p.a_2() {
+                            @Override
+                            public void a(u error) {
+
+                            }
+                        }
+                        );
+                r.a(stringRequest);
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_acerca_de);
+
+        versionView = (TextView) findViewById(R.id.version);
+        try {
+            // If the lookup fails, the version text keeps whatever the layout set.
+            PackageInfo pInfo  = getPackageManager().getPackageInfo(getPackageName(), 0);
+            int versionCode = pInfo.versionCode;
+            String versionName = pInfo.versionName;
+            versionView.setText("Versión: "+versionName);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+
+        ActionBar actionBar = getSupportActionBar();
+        // Assumes the action bar exists. The home arrow shown here is handled in
+        // onOptionsItemSelected.
+        actionBar.a(true);
+        actionBar.a(R.string.informacion);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+    if (item.getItemId() == android.R.id.home) {
+        finish();
+        return true;
+    }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,148 @@
+package com.app.rev.tv;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.support.v4.app.y;
+import android.util.Log;
+
+import com.a.a.a.n;
+import com.a.a.o;
+import com.a.a.p;
+import com.a.a.u;
+import com.app.rev.tvv_ver3.Baneada;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.Map;
+
+/**
+ * Turns each received push into a notification, but first asks the server whether this install is
+ * banned.
+ */
+public class MiFirebaseMessagingService extends FirebaseMessagingService {
+
+
+    /**
+     * A response starting with "0," opens Baneada at once with the text after the first comma. Any
+     * other response builds the notification from the "destino" data field.
+     */
+    private void showNotification(RemoteMessage.a_2 notification, final Map<String, String> data) {
+
+
+        final MiFirebaseMessagingService service = this;
+
+
+        o requestQueue = com.a.a.a.o.a(service);
+        String url = getString(R.string.urlServer) + "politicaapp";
+
+        n stringRequest = new n(0, url,
+                new p.b<String>() {
+                    @Override
+                    public void a(String response) {
+                        if (response.startsWith("0,")) {
+                            Intent intent = new Intent(service, Baneada.class);
+
+                            // A response of exactly "0," splits to a single element. Index 1 then
+                            // throws, and there is no catch on this branch.
+                            intent.putExtra("url", response.split(",")[1]);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+
+                            startActivity(intent);
+
+                        } else {
+
+                            try {
+
+
+                                Intent intent = new Intent();
+
+                                // A missing "destino" gives null, and a switch on null throws
+                                // NullPointerException. The catch below drops the notification
+                                // silently.
+                                String destino = data.get("destino");
+
+                                switch (destino) {
+
+                                    case "peliculas":
+                                        intent = new Intent(service, NavigationPeliculasActivity.class);
+                                        break;
+                                    case "series":
+                                        intent = new Intent(service, SeriesActivity.class);
+                                        break;
+                                    case "television":
+                                        intent = new Intent(service, NavigationDrawerActivity.class);
+                                        break;
+                                    case "eventos":
+                                        intent = new Intent(service, EventosActivity.class);
+                                        break;
+                                    case "info": {
+                                        intent = new Intent(service, InfoActivity.class);
+                                        intent.putExtra("info", data.get("msg"));
+                                        break;
+                                    }
+                                    default:
+                                        intent = new Intent(service, HomeActivity.class);
+                                }
+                                // Every notification target gets publi="si", and CLEAR_TOP reuses
+                                // an existing instance of that activity.
+                                intent.putExtra("publi", "si");
+                                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+                                // Request code 0 and notification id 0 are shared by all messages.
+                                // Each new push replaces the last one, and a ONE_SHOT intent works
+                                // only once.
+                                PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+                                Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+                                y.c notificationBuilder = new y.c(service)
+                                        .a(R.drawable.iconnotification)
+                                        .a(notification.a())
+                                        .b(notification.b())
+                                        .a(true)
+                                        .a(defaultSoundUri)
+                                        .c(Notification.PRIORITY_HIGH)
+                                        .a(pendingIntent);
+                                NotificationManager notificationManager =
+                                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+                                notificationManager.notify(0, notificationBuilder.a());
+                            } catch (Exception e) {
+
+                            }
+                        }
+                    }
+                }, new p.a_2() {
+            @Override
+            public void a(u error) {
+            }
+        });
+        requestQueue.a(stringRequest);
+
+
+
+
+    }
+
+    @Override
+    public void a(RemoteMessage remoteMessage) {
+        super.a(remoteMessage);
+        Log.d("REVTV", "Mensaje recibido de: " + remoteMessage.a());
+        System.out.println("Mensaje recibido en fire");
+        RemoteMessage.a_2 notification = remoteMessage.c();
+        Map<String, String> data = remoteMessage.b();
+        showNotification(notification, data);
+    }
+
+    @Override
+    public void a(String s) {
+        super.a(s);
+
+        System.out.println("nuevo token recibido");
+    }
+
+
+}

@@ -1,0 +1,193 @@
+package com.app.rev.tv.fragments;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.support.v4.app.h;
+import android.support.v4.view.f;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.app.rev.tv.Channel;
+import com.app.rev.tv.R;
+import com.app.rev.tv.adapter.ChannelAdapter2;
+import com.app.rev.tv.utils.AppUtils;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of channels with a live name filter from the toolbar SearchView.
+ */
+public class CategoryFragment extends h implements SearchView.c {
+    private Context context;
+    private RecyclerView recycler;
+    private List<Channel> channels;
+    /**
+     * Static, so the flag is shared by every instance and outlives this fragment; it is only ever
+     * set to true, never back to false.
+     */
+    private static boolean showAll;
+    private ChannelAdapter2 adapter;
+
+    public CategoryFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Case-insensitive substring match on the channel name. An empty query matches every channel,
+     * and no match gives an empty list.
+     */
+    private List<Channel> filterChannels(List<Channel> channels, String searchText) {
+        searchText = searchText.toLowerCase();
+        List<Channel> filteredList;
+        filteredList = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (channel.getName().toLowerCase().contains(searchText)) {
+                filteredList.add(channel);
+            }
+        }
+        return filteredList;
+    }
+
+    private void initAds(View view) {
+        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+
+        AdView adView = new AdView(k());
+        adView.setAdSize(AdSize.SMART_BANNER);
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+
+        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
+        linearLayout.addView(adView, 0);
+
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+    }
+
+    public static boolean isShowAll(){
+        return showAll;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_category, container, false);
+        // This empty list is replaced at once by the argument list, which is null when "canales"
+        // is missing.
+        channels = new ArrayList<>();
+        Bundle bundle = h();
+        channels = (ArrayList<Channel>) bundle.getSerializable("canales");
+
+        boolean f = bundle.getBoolean("esTodos");
+        // A false "esTodos" leaves the shared flag as it was, so an earlier true survives.
+        if (f) {
+            showAll = true;
+        }
+
+        initAds(view);
+        return view;
+    }
+
+    @Override
+    public void a(Menu menu, MenuInflater inflater) {
+        MenuItem item = menu.findItem(R.id.buscador2);
+        // The search item's action view is cast to SearchView, so the menu resource must declare
+        // that class for this item.
+        SearchView searchView = (SearchView) f.a(item);
+        searchView.setOnQueryTextListener(this);
+
+        f.a(item, new f.d() {
+            @Override
+            public boolean a(MenuItem item) {
+                return true;
+            }
+
+            @Override
+            public boolean b(MenuItem item) {
+                // Restore the full list when the search closes
+                adapter.updateChannels(channels);
+                return true;
+            }
+        });
+    }
+
+    @Override
+    public void a(View view, Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+        recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
+
+        // The grid and the options menu are set up only for a non-empty list whose first channel's
+        // type is not "7". In every other case no adapter is created.
+        if (channels != null && !channels.isEmpty()){
+            if (!channels.get(0).getType().equals("7")) {
+                setupGrid();
+                d(true);
+            }
+        }
+    }
+
+    @Override
+    public boolean a_(String query) {
+        // Submitting a query does nothing extra, because filtering already happens on every text
+        // change.
+        return false;
+    }
+
+    public void setupGrid() {
+        // 100 is the width value passed to the column calculation, so narrower screens get fewer
+        // columns.
+        int columnas = AppUtils.getColumnCount(k(), 100);
+
+        GridLayoutManager layoutManager = new GridLayoutManager(k(), columnas);
+        recycler.setLayoutManager(layoutManager);
+        recycler.setHasFixedSize(true);
+        // A new adapter over the full list, so an active filter is dropped whenever the grid is
+        // rebuilt.
+        adapter = new ChannelAdapter2(k(), channels);
+        recycler.setAdapter(adapter);
+    }
+
+    @Override
+    public boolean b(String newText) {
+        // Runs on each keystroke. It uses the adapter, so it needs setupGrid to have run first.
+        List<Channel> filteredModelList = filterChannels(channels, newText);
+        adapter.updateChannels(filteredModelList);
+        return true;
+    }
+
+    @Override
+    public void c() {
+        super.c();
+    }
+
+    @Override
+    public void d() {
+        super.d();
+    }
+
+    @Override
+    public void d(Bundle savedInstanceState) {
+        super.d(savedInstanceState);
+        context = k();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Rebuilds the grid so the column count matches the new screen width.
+        setupGrid();
+    }
+}

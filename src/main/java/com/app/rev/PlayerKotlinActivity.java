@@ -466,8 +466,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         ++this.contador;
         String message;
         if (this.contador < this.canales.size()) {
-            // Replays this.link, not the next entry of canales.
-            this.playUrl(this.link);
+            this.playUrl(this.canales.get(this.contador));
             message = "itera canal es <";
         } else if (!this.verifica) {
             this.verifica = true;

@@ -77,8 +77,7 @@ public class Apoya extends AppCompatActivity implements RewardedVideoAdListener 
 
     /**
      * Closing videos 1 to 4 shows "Video n/5", increments the count and loads the next video.
-     * After video 5 the count is set to 0, not 1, so the next series started by lanzarVideo begins
-     * at 0.
+     * After video 5 the count starts again at 1.
      */
     @Override
     public void onRewardedVideoAdClosed() {
@@ -86,7 +85,7 @@ public class Apoya extends AppCompatActivity implements RewardedVideoAdListener 
         // Up to five videos are shown in a row; the count starts again afterwards
         if (videoCount == 5) {
             Toast.makeText(this, "Muchas Gracias! \uD83D\uDE01", Toast.LENGTH_LONG).show();
-            videoCount = 0;
+            videoCount = 1;
         } else {
             Toast.makeText(this, "Video " + videoCount + "/5 \uD83D\uDE01", Toast.LENGTH_LONG).show();
             videoCount++;

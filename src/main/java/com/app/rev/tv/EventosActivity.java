@@ -60,7 +60,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
         String eventsUrl = serverUrls[retryCount] + "/ws_JSONConsultarEventosDeportivos.php?ipv=" + publicIp
                 + "&v=" +getString(R.string.version);
 
-        eventsRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, eventsUrl, null , this, this);
+        eventsRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, eventsUrl, (JSONObject) null , this, this);
         requestQueue.add(eventsRequest);
 
     }
@@ -191,8 +191,8 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
                 Log.i("Glide", "Carga de imagen sin problemas!!!");
 
                 Glide.with(getApplicationContext()).load(R.drawable.gif2)
-                        .h()
-                        .a()
+                        .asGif()
+                        .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(logoImage);
 
@@ -209,7 +209,7 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
                 return false;
             }
 
-        }).b().into(floatingImage);
+        }).fitCenter().into(floatingImage);
 
         if(getIntent().getStringExtra("publi") != null){
             System.out.println("llegaron extras");

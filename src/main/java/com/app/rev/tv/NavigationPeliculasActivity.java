@@ -182,7 +182,7 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
         // Builds the address from the current server plus the app version. For example, server
         // index 1 gives s1...../ws_JSONConsultarPeliculas.php?v=<version>.
         String servidor = serverUrls[retryCount] + "/ws_JSONConsultarPeliculas.php?v=" + getString(R.string.version);
-        movieRequest = new JsonObjectRequest(Request.Method.GET, servidor, null, this, this);
+        movieRequest = new JsonObjectRequest(Request.Method.GET, servidor, (JSONObject) null, this, this);
         requestQueue.add(movieRequest);
     }
     @Override

@@ -142,7 +142,7 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
 
                 // The activity finishes whether this call returns or not, unless it throws. Any
                 // exception is logged, and the activity then stays open.
-                ChannelAdapter2.fetchPublicIp(channels.get(position).getUrl());
+                ChannelAdapter2.fetchPublicIp(channels.get(position).getId());
                 ((Activity)ChannelAdapter.this.context).finish();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -156,7 +156,7 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
                 Channel c=channels.get(position);
                     // The links are fetched and parsed into the channel before the player intent
                     // reads c.getLinks(). Reversing these steps would send the previous link list.
-                    String result = ChannelAdapter2.fetchChannelData(context,c.getUrl());
+                    String result = ChannelAdapter2.fetchChannelData(context,c.getId());
                 System.out.println("links: "+result);
                 ChannelAdapter2.parseChannelLinks(result, c, context);
                     Intent i=new Intent(new Intent(v.getContext(),PlayerKotlinActivity.class));

@@ -65,13 +65,12 @@ public class FavoritesFragment extends h implements SearchView.c {
      * removals.
      */
     private void setupGrid() {
-        // This check uses the list held before the reload below.
-        if (channels.size() < 1) {
-            emptyText.setText(emptyMessage);
-        }
         // Replaces the field, so a search filter in progress is discarded when the grid is
         // rebuilt.
         channels = eventLoader.getAll();
+        if (channels.size() < 1) {
+            emptyText.setText(emptyMessage);
+        }
         // 100 is the width value passed to the column calculation, as in the other channel grids.
         int columnas = AppUtils.getColumnCount(k(), 100);
 

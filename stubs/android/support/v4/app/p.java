@@ -1,0 +1,43 @@
+// Stand-in for the Android support library's FragmentPagerAdapter under its short name
+// android.support.v4.app.p (not served by any registry here): a(int) getItem, b() getCount,
+// c(int) getPageTitle. Shows the fragment of the selected page in the ViewPager through the
+// framework fragment manager: the page shown before is detached, the new one added or re-attached.
+package android.support.v4.app;
+
+import android.app.FragmentTransaction;
+import android.view.ViewGroup;
+
+public abstract class p {
+
+    private final m fragmentManager;
+    private h current;
+
+    public p(m fragmentManager) {
+        this.fragmentManager = fragmentManager;
+    }
+
+    public abstract h a(int position);
+
+    public abstract int b();
+
+    public CharSequence c(int position) {
+        return null;
+    }
+
+    /** Shows page position in container (the ViewPager); a negative position only hides the current page. */
+    public void showItem(ViewGroup container, int position) {
+        FragmentTransaction transaction = fragmentManager.fragmentManager.beginTransaction();
+        if (current != null) {
+            transaction.detach(current);
+        }
+        current = position >= 0 ? a(position) : null;
+        if (current != null) {
+            if (current.isDetached()) {
+                transaction.attach(current);
+            } else if (!current.isAdded()) {
+                transaction.add(container.getId(), current);
+            }
+        }
+        transaction.commitNowAllowingStateLoss();
+    }
+}

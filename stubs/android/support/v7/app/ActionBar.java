@@ -1,0 +1,45 @@
+// Stand-in for the Android support library's ActionBar (not served by any registry here): wraps the
+// window's framework android.app.ActionBar, and does nothing when the window has none.
+// Short names: a(boolean) setDisplayHomeAsUpEnabled, a(int)/a(CharSequence) setTitle, b() hide.
+package android.support.v7.app;
+
+public class ActionBar {
+
+    private final android.app.ActionBar bar;
+
+    ActionBar(android.app.ActionBar bar) {
+        this.bar = bar;
+    }
+
+    public void setDisplayHomeAsUpEnabled(boolean showHomeAsUp) {
+        if (bar != null) {
+            bar.setDisplayHomeAsUpEnabled(showHomeAsUp);
+        }
+    }
+
+    public void setTitle(int resId) {
+        if (bar != null) {
+            bar.setTitle(resId);
+        }
+    }
+
+    public void a(boolean showHomeAsUp) {
+        setDisplayHomeAsUpEnabled(showHomeAsUp);
+    }
+
+    public void a(int resId) {
+        setTitle(resId);
+    }
+
+    public void a(CharSequence title) {
+        if (bar != null) {
+            bar.setTitle(title);
+        }
+    }
+
+    public void b() {
+        if (bar != null) {
+            bar.hide();
+        }
+    }
+}

@@ -1,0 +1,42 @@
+// Stand-in for the Android support library's AppCompatActivity (not served by any registry here):
+// a framework Activity that hands out its framework action bar and fragment manager under the
+// support names (g() and f() are the short names of getSupportActionBar/getSupportFragmentManager).
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.support.v4.app.m;
+import android.support.v7.widget.Toolbar;
+
+public class AppCompatActivity extends Activity {
+
+    private m fragmentManager;
+
+    public ActionBar getSupportActionBar() {
+        return new ActionBar(getActionBar());
+    }
+
+    public ActionBar g() {
+        return getSupportActionBar();
+    }
+
+    /**
+     * The toolbar becomes the action bar only when the theme gives the window none; otherwise it
+     * stays an ordinary view of the layout (the framework refuses a second action bar).
+     */
+    public void setSupportActionBar(Toolbar toolbar) {
+        if (getActionBar() == null) {
+            setActionBar(toolbar);
+        }
+    }
+
+    public m getSupportFragmentManager() {
+        if (fragmentManager == null) {
+            fragmentManager = new m(getFragmentManager());
+        }
+        return fragmentManager;
+    }
+
+    public m f() {
+        return getSupportFragmentManager();
+    }
+}

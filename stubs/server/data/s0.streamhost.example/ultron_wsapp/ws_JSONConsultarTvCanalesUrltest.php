@@ -1,0 +1,1 @@
+MGmrIo4DAmwQsrqTx8sJlOzV81f9Dt+ic0OrDVMXMylO52SrKRz/5YQW6BC1sYNVom8XYSkjosPJf+wz+8mGSg==

@@ -1,0 +1,28 @@
+{
+ "tvCanales": [
+  {
+   "id_ch": "1",
+   "nombre_ch": "Noticias 24",
+   "img_ch": "https://api.revtv.example/img-app/canal1.png",
+   "genero_ch": "1",
+   "nombre_genero": "Noticias",
+   "url_ch": ""
+  },
+  {
+   "id_ch": "2",
+   "nombre_ch": "Deportes Uno",
+   "img_ch": "https://api.revtv.example/img-app/canal2.png",
+   "genero_ch": "2",
+   "nombre_genero": "Deportes",
+   "url_ch": ""
+  },
+  {
+   "id_ch": "5001",
+   "nombre_ch": "Canal Web",
+   "img_ch": "https://api.revtv.example/img-app/canal1.png",
+   "genero_ch": "3",
+   "nombre_genero": "Variedades",
+   "url_ch": "https://pastebin.com/raw/canal5001"
+  }
+ ]
+}

@@ -1,0 +1,1 @@
+n8NUEZ2lmvJGByU4mirDpafszUZXjiHp2XWODp3oA84FQLdh3k63idc1HscHLU90-RevTV/1.0-21-Deportes 1-https://api.revtv.example/live/deportes1.m3u8!0HsnCYUILr/pprNczA8hD0IxzQ8RiESa6QAfEmWi66ck5K9oA5kcHQ5p0mZdUu1x-RevTV/1.0-5002-Deportes Web-https://pastebin.com/raw/evento5002

@@ -1,0 +1,1 @@
+Bienvenido a Rev TV!Nuevas películas cada semana!Nuevos capítulos cada semana

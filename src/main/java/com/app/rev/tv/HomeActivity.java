@@ -406,6 +406,8 @@ public class HomeActivity extends android.support.v7.app.e {
         setContentView(R.layout.activity_home);
         progressDialog = new ProgressDialog(this);
         appContext = this;
+        versionChecker = new UpdateChecker(this);
+        android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
 
         // oculta la action bar
         g().b();

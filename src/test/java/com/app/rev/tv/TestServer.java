@@ -1,0 +1,71 @@
+package com.app.rev.tv;
+
+import android.os.Looper;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.BindException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import server.Server;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** The stand-in server for the tests, on a data folder that each test fills. */
+final class TestServer {
+
+    static final File DATA = new File("target/server-data").getAbsoluteFile();
+    private static Server server;
+
+    private TestServer() {
+    }
+
+    /** Starts the server once per JVM and empties its data folder. */
+    static void reset() throws Exception {
+        delete(DATA);
+        DATA.mkdirs();
+        if (server == null) {
+            try {
+                server = Server.start(DATA);
+            } catch (BindException alreadyServedByAnotherSandbox) {
+                // An earlier sandbox of this JVM already serves the same folder.
+            }
+        }
+    }
+
+    /** Writes one answer: path is "[host/]path[?query]", as the server looks it up. */
+    static void put(String path, String body) throws IOException {
+        File file = new File(DATA, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** What the app sent, one request a line. */
+    static String received() throws IOException {
+        File log = new File(DATA, "received.log");
+        return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    /** Runs the main looper until the condition holds (server answers arrive there), at most 10 s. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+}

@@ -12,7 +12,7 @@ resapk=$(cd "$(dirname "$2")" && pwd)/$(basename "$2")
 
 # 1. androidx.test monitor classes
 if [ -f "$target/monitor/monitor-1.8.0.aar" ]; then
-    unzip -p "$target/monitor/monitor-1.8.0.aar" classes.jar > "$target/monitor/classes.jar"
+    (cd "$target/monitor" && jar xf monitor-1.8.0.aar classes.jar)
 fi
 
 # 2. Robolectric's resource config

@@ -2,6 +2,8 @@
 // android.support.v4.app.p (not served by any registry here): a(int) getItem, b() getCount,
 // c(int) getPageTitle. Shows the fragment of the selected page in the ViewPager through the
 // framework fragment manager: the page shown before is detached, the new one added or re-attached.
+// Like the real ViewPager, which also keeps the pages beside the selected one, it creates each
+// neighbouring page the first time (added, then detached at once, so only the selected page shows).
 package android.support.v4.app;
 
 import android.app.FragmentTransaction;
@@ -39,5 +41,12 @@ public abstract class p {
             }
         }
         transaction.commitNowAllowingStateLoss();
+        for (int neighbour = position - 1; position >= 0 && neighbour <= position + 1; neighbour += 2) {
+            h page = neighbour >= 0 && neighbour < b() ? a(neighbour) : null;
+            if (page != null && !page.isAdded() && !page.isDetached()) {
+                fragmentManager.fragmentManager.beginTransaction().add(container.getId(), page).commitNowAllowingStateLoss();
+                fragmentManager.fragmentManager.beginTransaction().detach(page).commitNowAllowingStateLoss();
+            }
+        }
     }
 }

@@ -15,7 +15,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in server for the tests, on a data folder that each test fills. */
 final class TestServer {
 
-    static final File DATA = new File("target/server-data").getAbsoluteFile();
+    /** In the build folder, beside the tls folder that holds the server's key. */
+    static final File DATA = new File(new File(System.getProperty("server.keystore")).getParentFile().getParentFile(),
+            "server-data");
     private static Server server;
 
     private TestServer() {

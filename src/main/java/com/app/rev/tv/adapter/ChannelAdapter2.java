@@ -335,9 +335,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 // card was tapped meanwhile.
                 parseChannelLinks(response, selectedChannel, context);
 
-                // The cast flag is read from field 3 of the first record. This throws if the
-                // response contains fewer than three '-' separators.
-                ChannelAdapter2.launchPlayer(response.split("-")[3].equals("1"));
+                // The cast flag is read from field 3 of the first record. This throws if that
+                // record has fewer than three '-' separators.
+                ChannelAdapter2.launchPlayer(response.split("!")[0].split("-")[3].equals("1"));
 
             }
 

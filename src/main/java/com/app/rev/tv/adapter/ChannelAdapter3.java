@@ -219,10 +219,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
                        }else{
                            boolean webQ=false;
-                                // Index 3 is counted across the whole raw response split on "-",
-                                // not per entry. A response with fewer than four fields throws
-                                // here.
-                                if(response.split("-")[3].equals("1")){
+                                // Field 3 of the first entry. An entry with fewer than four
+                                // fields throws here.
+                                if(response.split("!")[0].split("-")[3].equals("1")){
                                     webQ=true;
                                 }
                            startPlayback(webQ);

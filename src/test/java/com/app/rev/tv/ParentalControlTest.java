@@ -1,0 +1,125 @@
+package com.app.rev.tv;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.app.rev.PlayerKotlinActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static com.app.rev.tv.LiveTvTest.awaitStarted;
+import static com.app.rev.tv.LiveTvTest.card;
+import static com.app.rev.tv.LiveTvTest.channel;
+import static com.app.rev.tv.LiveTvTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: parental control (ControlParentalActivity, the PIN dialog of ChannelAdapter3, AdultActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class ParentalControlTest {
+
+    static final String LINKS = "s0.tvservice.example/ultron_wsapp/ws_JSONConsultarTvCanalesUrltest.php";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("2", "ca-app-pub-3940256099942544/1033173712").commit();
+        TestServer.put("checkip.amazonaws.com/index", "203.0.113.7");
+        TestServer.put("s0.channels.example" + LiveTvTest.LIST, "{\"tvCanales\":["
+                + channel("1", "Noticias 24", "1", "Noticias", "") + ","
+                + channel("101", "Noche 1", "7", "Adultos", "") + "]}");
+        TestServer.put(LINKS, LiveTvTest.record("AES_KEY_PLACEHOLDER", "https://live.example/noche.m3u8", "UA", "1", "1"));
+    }
+
+    private static ControlParentalActivity enterPin(String pin, String confirmation) {
+        ControlParentalActivity control = Robolectric.buildActivity(ControlParentalActivity.class).setup().get();
+        ((EditText) control.findViewById(R.id.editNuevoPin)).setText(pin);
+        ((EditText) control.findViewById(R.id.editConfirmarPin)).setText(confirmation);
+        control.findViewById(R.id.btnGuardarPin).performClick();
+        return control;
+    }
+
+    /** Adds the adult channel to the favourites from the all-channels tab and taps it in the favourites tab. */
+    private static NavigationDrawerActivity tapAdultFavourite() throws Exception {
+        NavigationDrawerActivity tv = LiveTvTest.open();
+        shown(tv, "TODOS (2)").performClick();
+        card(tv, "Noche 1").findViewById(R.id.fav).performClick();
+        shown(tv, "FAVORITOS").performClick();
+        card(tv, "Noche 1").performClick();
+        return tv;
+    }
+
+    private static AlertDialog awaitDialog() throws Exception {
+        TestServer.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static void answerPin(String pin) throws Exception {
+        AlertDialog dialog = awaitDialog();
+        ((EditText) dialog.findViewById(R.id.editPin)).setText(pin);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.await(() -> !dialog.isShowing());
+    }
+
+    /** Job 6: the PIN is created; an adult channel then asks for it, refuses a wrong one and plays with the right one. */
+    @Test
+    public void createdPinGuardsAdultChannel() throws Exception {
+        ControlParentalActivity control = enterPin("4321", "4321");
+        assertEquals("PIN guardado", ShadowToast.getTextOfLatestToast());
+        assertTrue(control.isFinishing());
+
+        NavigationDrawerActivity tv = tapAdultFavourite();
+        answerPin("1234");
+        assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tv).peekNextStartedActivity());
+
+        card(tv, "Noche 1").performClick();
+        answerPin("4321");
+        Intent play = awaitStarted(tv);
+        assertEquals(PlayerKotlinActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(Arrays.asList("https://live.example/noche.m3u8¿UA"), play.getStringArrayListExtra("links"));
+        assertTrue(TestServer.received().contains("GET " + LINKS + "?idch=101&v=1.0&st=0&tk="));
+    }
+
+    /** Job 6: an empty or unconfirmed PIN is refused; without a PIN an adult channel leads to creating one. */
+    @Test
+    public void pinRulesAndMissingPin() throws Exception {
+        assertFalse(enterPin("", "").isFinishing());
+        assertEquals("Debes escribir el PIN y su confirmación", ShadowToast.getTextOfLatestToast());
+        assertFalse(enterPin("4321", "4322").isFinishing());
+        assertEquals("Los PIN no coinciden", ShadowToast.getTextOfLatestToast());
+        assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PIN", null));
+
+        NavigationDrawerActivity tv = tapAdultFavourite();
+        AlertDialog create = awaitDialog();
+        assertEquals("Debes crear un PIN para acceder al contenido para adultos.", shadowOf(create).getMessage().toString());
+        create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(ControlParentalActivity.class.getName(), awaitStarted(tv).getComponent().getClassName());
+    }
+
+    /** Job 6: the adult list comes from the adult endpoint, from the next server when one fails. */
+    @Test
+    public void adultActivityListsAdultChannels() throws Exception {
+        TestServer.put("s0.channels.example/.down", "");
+        TestServer.put("s1.channels.example/ultron_wsapp/ws_JSONConsultarTvCanalesAdult.php", "{\"tvCanales\":["
+                + channel("101", "Noche 1", "7", "Adultos", "") + "," + channel("102", "Noche 2", "7", "Adultos", "") + "]}");
+        AdultActivity adult = Robolectric.buildActivity(AdultActivity.class).setup().get();
+        TestServer.await(() -> shown(adult, "Noche 2") != null);
+        assertTrue(shown(adult, "Noche 1") != null);
+    }
+}

@@ -1,0 +1,160 @@
+package com.app.rev.tv;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.app.rev.PlayerKotlinActivity;
+import com.app.rev.tv.utils.AesCrypto;
+import com.google.android.exoplayer2.g.p;
+import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import static com.app.rev.tv.LiveTvTest.awaitStarted;
+import static com.app.rev.tv.LiveTvTest.card;
+import static com.app.rev.tv.LiveTvTest.record;
+import static com.app.rev.tv.LiveTvTest.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 7: the channel player (PlayerKotlinActivity, its channel-switch dialog with ChannelAdapter). */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerTest {
+
+    static final String STREAMHOST = "/ultron_wsapp/ws_JSONConsultarTvCanalesUrltest.php";
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.reset();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("2", "ca-app-pub-3940256099942544/1033173712").commit();
+    }
+
+    private static BaseMediaSource source(PlayerKotlinActivity player) {
+        return (BaseMediaSource) PlayerKotlinActivity.getPlayer(player).getMediaSource();
+    }
+
+    private static String userAgent(PlayerKotlinActivity player) {
+        return ((p) source(player).getDataSourceFactory()).getUserAgent();
+    }
+
+    private static void fail(PlayerKotlinActivity player) throws Exception {
+        PlayerKotlinActivity.getPlayer(player).reportError(new h_2(new IOException("stream failed")));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Job 7: plays the first link with its user agent; on errors the next link, then the server's alternative, then the web page. */
+    @Test
+    public void playsLinksAndFallsBackOnErrors() throws Exception {
+        TestServer.put("s0.streamhost.example" + STREAMHOST,
+                AesCrypto.encrypt("YOUR_16_CHAR_KEY", "https://alt.example/c.m3u8¿UA.X").getText());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class)
+                .putStringArrayListExtra("links", new ArrayList<>(Arrays.asList(
+                        "https://live.example/a.m3u8¿UA.A", "https://live.example/b.m3u8¿UA.B")))
+                .putExtra("cast", true).putExtra("ip", "203*0*113*7").putExtra("tk", "tok").putExtra("idch", "2");
+        final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
+        assertEquals("https://live.example/a.m3u8", source(player).getUri().toString());
+        assertEquals("UA.A", userAgent(player));
+        player.findViewById(R.id.cast).performClick();
+        Intent cast = shadowOf(player).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, cast.getAction());
+        assertEquals("https://live.example/a.m3u8", cast.getDataString());
+        assertEquals("video/*", cast.getType());
+
+        fail(player);
+        assertEquals("https://live.example/b.m3u8", source(player).getUri().toString());
+        assertEquals("UA.B", userAgent(player));
+
+        fail(player);
+        TestServer.await(() -> source(player).getUri().toString().equals("https://alt.example/c.m3u8"));
+        assertEquals("Reintentando", ((TextView) player.findViewById(R.id.textCarga)).getText().toString());
+        assertTrue(TestServer.received().contains("GET s0.streamhost.example" + STREAMHOST + "?idch=2&v=1.0&st=1&tk=tok&ip=203*0*113*7"));
+
+        fail(player); // the second link once more
+        fail(player);
+        WebView web = player.findViewById(R.id.wv);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertEquals("https://api.revtv.example/game.php", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** Job 7: a pastebin link is read as JSON and played with its headers; it cannot be cast; the aspect toggles. */
+    @Test
+    public void pastebinLinkPlaysWithHeadersAndAspectToggles() throws Exception {
+        TestServer.put("pastebin.com/raw/canal5001", "{\"link\":\"https://live.example/p.m3u8\","
+                + "\"headers\":\"Referer,https://ref.example/,Origin,https://ref.example\",\"UserAgent\":\"RevTV/1.0\"}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class)
+                .putExtra("url", "https://pastebin.com/raw/canal5001").putExtra("cast", true);
+        final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
+        TestServer.await(() -> PlayerKotlinActivity.getPlayer(player).getMediaSource() != null);
+        assertEquals("https://live.example/p.m3u8", source(player).getUri().toString());
+        assertEquals("RevTV/1.0", userAgent(player));
+        assertEquals("{Referer=https://ref.example/, Origin=https://ref.example}",
+                ((p) source(player).getDataSourceFactory()).getHeaders().toString());
+
+        player.findViewById(R.id.cast).performClick();
+        assertEquals("No disponible para Cast", ShadowToast.getTextOfLatestToast());
+
+        PlayerView video = player.findViewById(R.id.video_view);
+        player.findViewById(R.id.cambiar_aspect).performClick();
+        assertEquals(3, video.getResizeMode());
+        player.findViewById(R.id.cambiar_aspect).performClick();
+        assertEquals(2, video.getResizeMode());
+    }
+
+    /** Job 7: the channel button lists the channels (from the next server when one fails); a channel there plays instead. */
+    @Test
+    public void channelSwitchDialogOpensAnotherChannel() throws Exception {
+        TestServer.put("checkip.amazonaws.com/index", "203.0.113.7");
+        TestServer.put("s0.channels.example" + LiveTvTest.LIST, "{\"tvCanales\":["
+                + LiveTvTest.channel("1", "Noticias 24", "1", "Noticias", "") + ","
+                + LiveTvTest.channel("2", "Deportes Uno", "2", "Deportes", "") + "]}");
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS + "?idch=1&v=1.0",
+                record(LiveTvTest.KEY, "https://live.example/n.m3u8", "UA", "1", "1"));
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS, record(LiveTvTest.KEY, "https://live.example/x.m3u8", "UA", "1", "1"));
+        TestServer.put("s0.streamhost.example/.down", "");
+        TestServer.put("s1.streamhost.example/ultron_wsapp/wsJSONConsultarTvCanalesC.php", "{\"tvCanalesC\":["
+                + "{\"id_ch\":\"1\",\"nombre_ch\":\"Noticias 24\",\"img_ch\":\"https://api.revtv.example/img-app/c.png\"}]}");
+        NavigationDrawerActivity tv = LiveTvTest.open();
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS + "?idch=1&v=1.0&st=0&tk=" + NavigationDrawerActivity.pushToken
+                + "&ip=203*0*113*7", record(LiveTvTest.KEY, "https://live.example/n2.m3u8", "UA", "1", "1"));
+        shown(tv, "TODOS (2)").performClick();
+        card(tv, "Deportes Uno").performClick();
+        final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, awaitStarted(tv)).setup().get();
+
+        // Its picture: the links are fetched at once and a new player opens.
+        player.findViewById(R.id.btnCambiarCanal).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.img_canal).performClick();
+        Intent next = awaitStarted(player);
+        assertEquals(Arrays.asList("https://live.example/n.m3u8¿UA"), next.getStringArrayListExtra("links"));
+        assertTrue(player.isFinishing());
+
+        // Its name: the links are resolved as from the channel grid.
+        final PlayerKotlinActivity second = Robolectric.buildActivity(PlayerKotlinActivity.class, next).setup().get();
+        second.findViewById(R.id.btnCambiarCanal).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Noticias 24").performClick();
+        assertTrue(second.isFinishing());
+        assertEquals(Arrays.asList("https://live.example/n2.m3u8¿UA"), awaitStarted(tv).getStringArrayListExtra("links"));
+    }
+}

@@ -1,6 +1,5 @@
 package com.app.rev.tv;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -202,21 +201,6 @@ public class NavigationDrawerActivity extends AppCompatActivity
         builder.b().show();
     }
 
-    public static void showMessageDialog(Context context, String msg) {
-        AlertDialog.Builder builder;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
-        } else {
-            builder = new AlertDialog.Builder(context);
-        }
-        builder.setMessage(msg)
-                .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int which) {
-                    }
-                })
-                .show();
-    }
-
     /**
      * Shows an interstitial as soon as it loads; closing it launches nothing.
      */
@@ -274,11 +258,11 @@ public class NavigationDrawerActivity extends AppCompatActivity
                 @Override
                 public void onAdFailedToLoad(int errorCode) {
                     if (errorCode == AdRequest.ERROR_CODE_NETWORK_ERROR) {
-                        showMessageDialog(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
+                        NavigationPeliculasActivity.showMessageDialog(context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
                     } else if (errorCode == AdRequest.ERROR_CODE_NO_FILL || errorCode == AdRequest.ERROR_CODE_INVALID_REQUEST) {
                         startActivity(pendingIntent);
                     } else {
-                        showMessageDialog(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
+                        NavigationPeliculasActivity.showMessageDialog(context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
                     }
                 }
 

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.rev.tv.utils.AesCrypto;
@@ -129,6 +130,7 @@ public class EventsTest {
         assertEquals(2, list.getChildCount());
         assertEquals("Leones", ((TextView) list.getChildAt(0).findViewById(R.id.local)).getText());
         assertEquals("Osos", ((TextView) list.getChildAt(1).findViewById(R.id.visitante)).getText());
+        TestServer.await(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.live)).getDrawable() != null);
         assertTrue(TestServer.received(), TestServer.received().contains(
                 "s0.events.example/" + EVENTS + "?ipv=1.2.3.4&v="));
 

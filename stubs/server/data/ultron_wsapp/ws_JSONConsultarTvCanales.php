@@ -23,6 +23,14 @@
    "genero_ch": "3",
    "nombre_genero": "Variedades",
    "url_ch": "https://pastebin.com/raw/canal5001"
+  },
+  {
+   "id_ch": "101",
+   "nombre_ch": "Noche 1",
+   "img_ch": "https://api.revtv.example/img-app/canal2.png",
+   "genero_ch": "7",
+   "nombre_genero": "Adultos",
+   "url_ch": ""
   }
  ]
 }

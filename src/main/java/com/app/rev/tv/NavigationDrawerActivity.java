@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import com.a.a.o;
 import com.a.a.p;
 import com.a.a.u;
+import com.app.rev.tv.adapter.ChannelAdapter3;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.CategoryFragment;
 import com.app.rev.tv.fragments.FavoritesFragment;
@@ -76,6 +77,10 @@ public class NavigationDrawerActivity extends AppCompatActivity
     private LinkedHashMap<String, ArrayList<Channel>> channelsByGenre;
     private o requestQueue;
     private com.a.a.a.k channelRequest;
+    /**
+     * Position of the tab of the genre whose channels are of type "7", -1 while there is none.
+     */
+    private int adultTab = -1;
 
     private String serverUrls[] = {
             "https://s0.channels.example/ultron_wsapp",
@@ -110,14 +115,24 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
         pagerAdapter.addFragment(new FavoritesFragment(), "FAVORITOS");
 
+        // The adult channels (type "7") stay behind the PIN, out of the all-channels tab.
+        ArrayList<Channel> allChannels = new ArrayList<>();
+        for (Channel channel : channels) {
+            if (!channel.getType().equals("7")) {
+                allChannels.add(channel);
+            }
+        }
         CategoryFragment allFragment = new CategoryFragment();
         Bundle args = new Bundle();
-        args.putSerializable("canales", (ArrayList<Channel>) channels);
+        args.putSerializable("canales", allChannels);
         args.putBoolean("esTodos", true);
         allFragment.g(args);
-        pagerAdapter.addFragment(allFragment, "TODOS (" + channels.size() + ")");
+        pagerAdapter.addFragment(allFragment, "TODOS (" + allChannels.size() + ")");
 
         for (Map.Entry<String, ArrayList<Channel>> entry : channelsByGenre.entrySet()) {
+            if (entry.getValue().get(0).getType().equals("7")) {
+                adultTab = pagerAdapter.b();
+            }
             CategoryFragment fragment = new CategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
@@ -127,6 +142,16 @@ public class NavigationDrawerActivity extends AppCompatActivity
         }
 
         viewPager.setAdapter(pagerAdapter);
+        // The adult genre's tab shows no grid: selecting it asks the parental PIN, and the right
+        // PIN opens the adult channel list.
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                if (position == adultTab) {
+                    new ChannelAdapter3(context, channels).checkPin(null);
+                }
+            }
+        });
     }
 
     private void requestChannels() {

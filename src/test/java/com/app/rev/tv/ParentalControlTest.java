@@ -3,6 +3,8 @@ package com.app.rev.tv;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.app.rev.PlayerKotlinActivity;
@@ -28,10 +30,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: parental control (ControlParentalActivity, the PIN dialog of ChannelAdapter3, AdultActivity). */
+/** Job 6: parental control (ControlParentalActivity, the PIN dialog of ChannelAdapter3 for the adult tab and favourites, AdultActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalControlTest {
 
+    static final String ADULT_LIST = "/ultron_wsapp/ws_JSONConsultarTvCanalesAdult.php";
     static final String LINKS = "s0.tvservice.example/ultron_wsapp/ws_JSONConsultarTvCanalesUrltest.php";
 
     @Before
@@ -43,6 +46,8 @@ public class ParentalControlTest {
         TestServer.put("s0.channels.example" + LiveTvTest.LIST, "{\"tvCanales\":["
                 + channel("1", "Noticias 24", "1", "Noticias", "") + ","
                 + channel("101", "Noche 1", "7", "Adultos", "") + "]}");
+        TestServer.put("s0.channels.example" + ADULT_LIST, "{\"tvCanales\":["
+                + channel("101", "Noche 1", "7", "Adultos", "") + "," + channel("102", "Noche 2", "7", "Adultos", "") + "]}");
         TestServer.put(LINKS, LiveTvTest.record("AES_KEY_PLACEHOLDER", "https://live.example/noche.m3u8", "UA", "1", "1"));
     }
 
@@ -54,11 +59,20 @@ public class ParentalControlTest {
         return control;
     }
 
-    /** Adds the adult channel to the favourites from the all-channels tab and taps it in the favourites tab. */
+    /** Selects the adult genre's tab of the live TV screen, which asks for the PIN, and answers it. */
+    private static void selectAdultTab(NavigationDrawerActivity tv, String pin) throws Exception {
+        shown(tv, "TODOS (1)").performClick();
+        shown(tv, "Adultos (1)").performClick();
+        answerPin(pin);
+    }
+
+    /** Opens the adult list from its tab with the right PIN, adds its first channel to the favourites there and taps it in the favourites tab. */
     private static NavigationDrawerActivity tapAdultFavourite() throws Exception {
         NavigationDrawerActivity tv = LiveTvTest.open();
-        shown(tv, "TODOS (2)").performClick();
-        card(tv, "Noche 1").findViewById(R.id.fav).performClick();
+        selectAdultTab(tv, "4321");
+        AdultActivity adult = Robolectric.buildActivity(AdultActivity.class, awaitStarted(tv)).setup().get();
+        TestServer.await(() -> shown(adult, "Noche 1") != null);
+        card(adult, "Noche 1").findViewById(R.id.fav).performClick();
         shown(tv, "FAVORITOS").performClick();
         card(tv, "Noche 1").performClick();
         return tv;
@@ -76,17 +90,40 @@ public class ParentalControlTest {
         TestServer.await(() -> !dialog.isShowing());
     }
 
-    /** Job 6: the PIN is created; an adult channel then asks for it, refuses a wrong one and plays with the right one. */
+    /** Job 6: the PIN is created; the adult tab then asks for it, refuses a wrong one and opens the adult list with the right one; "TODOS" holds no adult channel. */
     @Test
-    public void createdPinGuardsAdultChannel() throws Exception {
+    public void createdPinGuardsAdultTab() throws Exception {
         ControlParentalActivity control = enterPin("4321", "4321");
         assertEquals("PIN guardado", ShadowToast.getTextOfLatestToast());
         assertTrue(control.isFinishing());
 
+        NavigationDrawerActivity tv = LiveTvTest.open();
+        assertEquals(Arrays.asList("FAVORITOS", "TODOS (1)", "Noticias (1)", "Adultos (1)"), LiveTvTest.tabTitles(tv));
+        selectAdultTab(tv, "1234");
+        assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(tv).peekNextStartedActivity());
+        shown(tv, "TODOS (1)").performClick();
+        assertTrue(shown(tv, "Noticias 24") != null);
+        assertNull(shown(tv, "Noche 1"));
+
+        selectAdultTab(tv, "4321");
+        Intent list = awaitStarted(tv);
+        assertEquals(AdultActivity.class.getName(), list.getComponent().getClassName());
+        AdultActivity adult = Robolectric.buildActivity(AdultActivity.class, list).setup().get();
+        TestServer.await(() -> shown(adult, "Noche 2") != null);
+        assertTrue(shown(adult, "Noche 1") != null);
+    }
+
+    /** Job 6: an adult favourite asks for the PIN; a wrong one is refused and leaves the screen usable, the right one plays. */
+    @Test
+    public void createdPinGuardsAdultFavourite() throws Exception {
+        enterPin("4321", "4321");
         NavigationDrawerActivity tv = tapAdultFavourite();
         answerPin("1234");
         assertEquals("PIN incorrecto", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(tv).peekNextStartedActivity());
+        assertEquals(0, tv.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingBar.getVisibility());
 
         card(tv, "Noche 1").performClick();
         answerPin("4321");
@@ -96,7 +133,7 @@ public class ParentalControlTest {
         assertTrue(TestServer.received().contains("GET " + LINKS + "?idch=101&v=1.0&st=0&tk="));
     }
 
-    /** Job 6: an empty or unconfirmed PIN is refused; without a PIN an adult channel leads to creating one. */
+    /** Job 6: an empty or unconfirmed PIN is refused; without a PIN the adult tab leads to creating one. */
     @Test
     public void pinRulesAndMissingPin() throws Exception {
         assertFalse(enterPin("", "").isFinishing());
@@ -105,21 +142,21 @@ public class ParentalControlTest {
         assertEquals("Los PIN no coinciden", ShadowToast.getTextOfLatestToast());
         assertNull(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getString("PIN", null));
 
-        NavigationDrawerActivity tv = tapAdultFavourite();
+        NavigationDrawerActivity tv = LiveTvTest.open();
+        shown(tv, "Adultos (1)").performClick();
         AlertDialog create = awaitDialog();
         assertEquals("Debes crear un PIN para acceder al contenido para adultos.", shadowOf(create).getMessage().toString());
         create.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(ControlParentalActivity.class.getName(), awaitStarted(tv).getComponent().getClassName());
     }
 
-    /** Job 6: the adult list comes from the adult endpoint, from the next server when one fails. */
+    /** Job 6: the adult list comes from the next server when one fails. */
     @Test
     public void adultActivityListsAdultChannels() throws Exception {
         TestServer.put("s0.channels.example/.down", "");
-        TestServer.put("s1.channels.example/ultron_wsapp/ws_JSONConsultarTvCanalesAdult.php", "{\"tvCanales\":["
-                + channel("101", "Noche 1", "7", "Adultos", "") + "," + channel("102", "Noche 2", "7", "Adultos", "") + "]}");
+        TestServer.put("s1.channels.example" + ADULT_LIST, "{\"tvCanales\":["
+                + channel("103", "Noche 3", "7", "Adultos", "") + "]}");
         AdultActivity adult = Robolectric.buildActivity(AdultActivity.class).setup().get();
-        TestServer.await(() -> shown(adult, "Noche 2") != null);
-        assertTrue(shown(adult, "Noche 1") != null);
+        TestServer.await(() -> shown(adult, "Noche 3") != null);
     }
 }

@@ -26,6 +26,7 @@ import com.a.a.p;
 import com.a.a.u;
 import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.ReproductorHtml;
+import com.app.rev.tv.AdultActivity;
 import com.app.rev.tv.Channel;
 import com.app.rev.tv.ControlParentalActivity;
 import com.app.rev.tv.HomeActivity;
@@ -374,7 +375,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             public void onClick(DialogInterface dialogo1, int id) {
                 if(  editTextoClave.getText().toString().equals(pinD)){
 
-                    startPlayback(true);
+                    // No channel: the adult tab of the live TV screen asks, for the adult list.
+                    if(lis==null){
+                        context.startActivity(new Intent(context, AdultActivity.class));
+                    }else{
+                        startPlayback(true);
+                    }
 
 
                 }else{
@@ -382,6 +388,11 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 }
             }
         });
+
+        // The card tap froze the window and showed the bar; the dialogs below take the touches,
+        // and a wrong or missing PIN must not leave the screen frozen.
+        NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
         if(pinD.equals("no")){
 

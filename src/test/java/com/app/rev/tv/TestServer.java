@@ -5,8 +5,17 @@ import android.os.Looper;
 import java.io.File;
 import java.io.IOException;
 import java.net.BindException;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
@@ -25,6 +34,7 @@ final class TestServer {
 
     /** Starts the server once per JVM and empties its data folder. */
     static void reset() throws Exception {
+        ResponseCache.setDefault(null);
         delete(DATA);
         DATA.mkdirs();
         if (server == null) {
@@ -47,6 +57,34 @@ final class TestServer {
     static String received() throws IOException {
         File log = new File(DATA, "received.log");
         return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+    }
+
+    /**
+     * A slow network: each HttpURLConnection request whose URL contains part waits until the
+     * returned gate opens, at most 5 s (the JDK asks the default ResponseCache before connecting;
+     * Volley and Glide turn caches off, so their requests are not held).
+     */
+    static CountDownLatch slowNetwork(final String part) {
+        final CountDownLatch gate = new CountDownLatch(1);
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                if (uri.toString().contains(part)) {
+                    try {
+                        gate.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+        return gate;
     }
 
     /** Runs the main looper until the condition holds (server answers arrive there), at most 10 s. */

@@ -56,11 +56,11 @@ public class ContactoActivity extends AppCompatActivity {
             public String call() {
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     final StringBuilder builder = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
 
                         final URL url = new URL("http://checkip.amazonaws.com/");
-                        final HttpURLConnection urlConnection =
-                                (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("User-Agent", "Android-device");
                         urlConnection.setReadTimeout(15000);
                         urlConnection.setConnectTimeout(15000);
@@ -81,12 +81,16 @@ public class ContactoActivity extends AppCompatActivity {
                             while ((line = bufferedReader.readLine()) != null) {
                                 builder.append(line);
                             }
+                            bufferedReader.close();
                         }
-                        urlConnection.disconnect();
                         return builder.toString();
                     } catch (Exception exception) {
                         exception.printStackTrace();
 
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
                 return null;
@@ -97,8 +101,8 @@ public class ContactoActivity extends AppCompatActivity {
 
         try {
             // get() blocks the calling thread until the task finishes, which can take up to the 15
-            // s connect plus 15 s read timeouts. Because it is called from the click handler, the
-            // UI waits too.
+            // s connect plus 15 s read timeouts. The click handler calls it from its own worker
+            // thread, so the UI does not wait.
             return futureRunnable.get();
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -122,12 +126,12 @@ public class ContactoActivity extends AppCompatActivity {
             public String call() {
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     final StringBuilder builder = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
 
                         // The message and destination go into the query string as given.
                         final URL url = new URL(getString(R.string.urlServer)+"bot/botSender.php?destino="+destination+"&msg="+message);
-                        final HttpURLConnection urlConnection =
-                                (HttpURLConnection) url.openConnection();
+                        urlConnection = (HttpURLConnection) url.openConnection();
                         urlConnection.setRequestProperty("User-Agent", "Android-device");
                         urlConnection.setReadTimeout(15000);
                         urlConnection.setConnectTimeout(15000);
@@ -146,12 +150,17 @@ public class ContactoActivity extends AppCompatActivity {
                             while ((line = bufferedReader.readLine()) != null) {
                                 builder.append(line);
                             }
+                            bufferedReader.close();
                         }
-                        urlConnection.disconnect();
-                        return builder.toString();
+                        // Any reply other than 200 means the message was not taken.
+                        return httpResponse == 200 ? builder.toString() : null;
                     } catch (Exception exception) {
                         exception.printStackTrace();
 
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
                 return null;
@@ -193,23 +202,38 @@ public class ContactoActivity extends AppCompatActivity {
                 emailMsg = email.getText().toString().replace(" ", "%20");
                 msgMsg = msg.getText().toString().replace(" ", "%20");
 
-                // May be null, in which case the message carries the text "null".
-                String ip = getPublicIp(context);
-
                 // The check runs after the replacement, so a field of only spaces becomes "%20…"
                 // and counts as non-empty.
                 if (!nombreMsg.isEmpty() && !emailMsg.isEmpty() && !msgMsg.isEmpty()) {
-                    message = "|\uD83D\uDCE8|%20"+msgMsg+"%20|De%20\uD83D\uDC66|%20"+nombreMsg+"%20|\uD83D\uDCEA|%20"+emailMsg+"%20IP:%20"+ip;
-                    message.replace(" ", "%20");
-                    // The message and the destination are both encrypted with the same key before
-                    // sending.
-                    String messageCifrado = AesCrypto.encrypt(getString(R.string.secretK), message).getText();
-                    String destinoBot = AesCrypto.encrypt(getString(R.string.secretK), getString(R.string.destinoBot)).getText();
-                    sendBotMessage(context, messageCifrado, destinoBot);
+                    // The address lookup and the send wait for the network, so they run off the UI
+                    // thread; the outcome is shown back on it.
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // May be null, in which case the message carries the text "null".
+                            String ip = getPublicIp(context);
+                            message = "|\uD83D\uDCE8|%20"+msgMsg+"%20|De%20\uD83D\uDC66|%20"+nombreMsg+"%20|\uD83D\uDCEA|%20"+emailMsg+"%20IP:%20"+ip;
+                            message.replace(" ", "%20");
+                            // The message and the destination are both encrypted with the same key
+                            // before sending.
+                            String messageCifrado = AesCrypto.encrypt(getString(R.string.secretK), message).getText();
+                            String destinoBot = AesCrypto.encrypt(getString(R.string.secretK), getString(R.string.destinoBot)).getText();
+                            final String answer = sendBotMessage(context, messageCifrado, destinoBot);
 
-                    // The toast and finish happen whatever sendBotMessage returns.
-                    Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
-                    finish();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // null: no connection, or the server did not take the message.
+                                    if (answer == null) {
+                                        Toast.makeText(context, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
+                                    } else {
+                                        Toast.makeText(context, "Mensaje enviado", Toast.LENGTH_SHORT).show();
+                                        finish();
+                                    }
+                                }
+                            });
+                        }
+                    }).start();
 
                 } else {
                     Toast.makeText(context, "Por favor llene todos los campos", Toast.LENGTH_SHORT).show();

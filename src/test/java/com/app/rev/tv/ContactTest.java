@@ -11,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -26,6 +27,7 @@ public class ContactTest {
     public void setUp() throws Exception {
         TestServer.reset();
         TestServer.put("checkip.amazonaws.com/index", "1.2.3.4");
+        TestServer.put("bot/botSender.php", "");
     }
 
     private static ContactoActivity send(String name, String email, String message) {
@@ -40,7 +42,7 @@ public class ContactTest {
     @Test
     public void fullFormIsSentEncryptedToTheBot() throws Exception {
         ContactoActivity contact = send("Ana Pérez", "ana@example.com", "Hola, no carga el canal 5?");
-        assertEquals("Mensaje enviado", ShadowToast.getTextOfLatestToast());
+        TestServer.await(() -> "Mensaje enviado".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(contact.isFinishing());
 
         Matcher sent = Pattern.compile("GET api\\.revtv\\.example/bot/botSender\\.php\\?destino=(\\S+)&msg=(\\S+)")
@@ -63,5 +65,19 @@ public class ContactTest {
             assertFalse(contact.isFinishing());
         }
         assertFalse(TestServer.received().contains("botSender"));
+    }
+
+    @Test
+    public void aSlowNetworkDoesNotHoldTheScreenAndAFailedSendIsNotShownAsSent() throws Exception {
+        CountDownLatch gate = TestServer.slowNetwork("");
+        long start = System.currentTimeMillis();
+        ContactoActivity contact = send("Ana", "ana@example.com", "Hola");
+        assertTrue("the send button waited for the network", System.currentTimeMillis() - start < 4000);
+        TestServer.put("api.revtv.example/.down", "");
+        gate.countDown();
+
+        TestServer.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No se puede establecer conexión con el servidor.", ShadowToast.getTextOfLatestToast());
+        assertFalse(contact.isFinishing());
     }
 }

@@ -151,6 +151,11 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
                     recyclerView.setAdapter(new EventAdapter(EventosActivity.this, events));
                    progressBar.setVisibility(View.INVISIBLE);
             }
+            // An empty list gets the same end as a failed one: no bar, and the message.
+            if (readedJo.length() == 0) {
+                progressBar.setVisibility(View.INVISIBLE);
+                emptyText.setText("No hay eventos programados");
+            }
 
         }catch (Exception e){
             System.out.println("La excepcion es: "+e.getMessage());

@@ -23,6 +23,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.a.a.a.n;
 import com.a.a.a.o;
@@ -208,7 +209,7 @@ public class HomeActivity extends android.support.v7.app.e {
                 }, new p.a_2() {
             @Override
             public void a(u error) {
-
+                Toast.makeText(HomeActivity.this, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
             }
         });
         requestQueue.a(stringRequest);
@@ -484,16 +485,21 @@ public class HomeActivity extends android.support.v7.app.e {
                 FirebaseInstanceId.a().d().a(new com.google.android.gms.c.e<com.google.firebase.iid.a_2>() {
                     @Override
                     public void a(final com.google.firebase.iid.a_2 instanceIdResult) {
-                        String token = instanceIdResult.a();
-                        System.out.println("token recibido");
-                        // This is a blocking network call. The callback is not guaranteed to run
-                        // off the main thread, even though the outer thread is.
-                        String ipv = ChannelAdapter2.fetchUrlData("http://checkip.amazonaws.com/", appContext);
-                        String peticion = getString(R.string.urlServer) + "stk.php?ipv=" + ipv;
-                        System.out.println("peticion: " + peticion);
-                        ChannelAdapter2.fetchUrlData(getString(R.string.urlServer) + "stk.php?ipv=" + ipv + "&tk=" + token + "&v=" + getString(R.string.version), appContext);
+                        // The result is delivered on the main thread, so the blocking network calls
+                        // run on a thread of their own.
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                String token = instanceIdResult.a();
+                                System.out.println("token recibido");
+                                String ipv = ChannelAdapter2.fetchUrlData("http://checkip.amazonaws.com/", appContext);
+                                String peticion = getString(R.string.urlServer) + "stk.php?ipv=" + ipv;
+                                System.out.println("peticion: " + peticion);
+                                ChannelAdapter2.fetchUrlData(getString(R.string.urlServer) + "stk.php?ipv=" + ipv + "&tk=" + token + "&v=" + getString(R.string.version), appContext);
 
-                        tokenSent = true;
+                                tokenSent = true;
+                            }
+                        }).start();
 
                     }
                 });

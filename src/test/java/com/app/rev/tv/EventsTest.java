@@ -225,4 +225,13 @@ public class EventsTest {
         assertEquals("No hay eventos programados",
                 ((TextView) openEvents().findViewById(R.id.sineventos)).getText().toString());
     }
+
+    @Test
+    public void anEmptyEventListStopsTheBarAndSaysSo() throws Exception {
+        TestServer.put(EVENTS, "{\"eventosDeportivos\":[]}");
+        EventosActivity events = openEvents();
+        assertEquals("No hay eventos programados",
+                ((TextView) events.findViewById(R.id.sineventos)).getText().toString());
+        assertEquals(View.INVISIBLE, events.findViewById(R.id.pb).getVisibility());
+    }
 }

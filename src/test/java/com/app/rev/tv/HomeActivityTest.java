@@ -24,8 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -182,5 +184,17 @@ public class HomeActivityTest {
         assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
                 .startsWith("La aplicación fue modificada"));
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void tokenIsSentOffTheMainThread() throws Exception {
+        prefs.edit().putString("POLITICA", "si").commit();
+        CountDownLatch gate = TestServer.slowNetwork("stk.php");
+        home();
+        TestServer.await(() -> TestServer.received().contains("GET checkip.amazonaws.com/"));
+        // Had the main thread made the held call, it would have waited until the hold ran out.
+        assertFalse(TestServer.received().contains("stk.php"));
+        gate.countDown();
+        TestServer.await(() -> TestServer.received().contains("stk.php?ipv=203.0.113.9&tk="));
     }
 }

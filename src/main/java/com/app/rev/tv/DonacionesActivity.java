@@ -8,6 +8,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -73,6 +74,8 @@ public class DonacionesActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 System.out.println("Error");
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(DonacionesActivity.this, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
             }
         }
         );

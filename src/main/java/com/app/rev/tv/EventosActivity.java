@@ -183,8 +183,6 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
         progressBar = findViewById(R.id.pb);
         progressBar.setVisibility(View.VISIBLE);
 
-        
-        publicIp = ChannelAdapter2.fetchUrlData("http://checkip.amazonaws.com/", this);
 
         String LOGO_URL = getString(R.string.urlServer) + "img-app/logo.png";
 
@@ -222,7 +220,15 @@ public class EventosActivity extends AppCompatActivity implements Response.Error
         }
         events = new ArrayList<>();
         requestQueue = com.android.volley.toolbox.Volley.newRequestQueue(this);
-        loadEvents();
+        // The address lookup waits for the network, so it runs off the UI thread, and the events
+        // request that sends the address follows it there.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                publicIp = ChannelAdapter2.fetchUrlData("http://checkip.amazonaws.com/", EventosActivity.this);
+                loadEvents();
+            }
+        }).start();
 
     }
 

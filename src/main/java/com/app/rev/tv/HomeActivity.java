@@ -463,9 +463,9 @@ public class HomeActivity extends android.support.v7.app.e {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Reads only the first result. An empty array, such as after a cancelled request, throws
-        // here.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Reads only the first result. An empty array, such as after a cancelled request, counts
+        // as a refusal.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             checkForUpdate();
         } else {
             finish();

@@ -22,9 +22,8 @@ public class InfoActivity extends android.support.v7.app.e {
     public void loadInterstitialAd(final Context context) {
 
 
-        // Initializes with the same preference key "2" that is used as the ad unit id.
-        // HomeActivity uses key "1" for initialization.
-        MobileAds.initialize(context, AppUtils.readEncryptedPref("2", this));
+        // Initializes with the app id under key "1", as HomeActivity does; key "2" is the ad unit id.
+        MobileAds.initialize(context, AppUtils.readEncryptedPref("1", this));
         AdRequest request = new AdRequest.Builder()
                 .build();
         interstitialAd = new InterstitialAd(context);

@@ -26,6 +26,8 @@ import java.util.Map;
  */
 public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
+    /** One queue for every push, made on the first one. */
+    private static o requestQueue;
 
     /**
      * A response starting with "0," opens Baneada at once with the text after the first comma. Any
@@ -37,7 +39,9 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
         final MiFirebaseMessagingService service = this;
 
 
-        o requestQueue = com.a.a.a.o.a(service);
+        if (requestQueue == null) {
+            requestQueue = com.a.a.a.o.a(getApplicationContext());
+        }
         String url = getString(R.string.urlServer) + "politicaapp";
 
         n stringRequest = new n(0, url,
@@ -62,12 +66,10 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
                                 Intent intent = new Intent();
 
-                                // A missing "destino" gives null, and a switch on null throws
-                                // NullPointerException. The catch below drops the notification
-                                // silently.
+                                // A missing "destino" opens HomeActivity, as any other unknown one.
                                 String destino = data.get("destino");
 
-                                switch (destino) {
+                                switch (destino == null ? "" : destino) {
 
                                     case "peliculas":
                                         intent = new Intent(service, NavigationPeliculasActivity.class);
@@ -111,7 +113,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.notify(0, notificationBuilder.a());
                             } catch (Exception e) {
-
+                                // e.g. a data-only push, which has no notification part to show.
+                                Log.e("REVTV", "Notificación no mostrada", e);
                             }
                         }
                     }

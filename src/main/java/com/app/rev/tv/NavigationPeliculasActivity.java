@@ -91,8 +91,8 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     String result = null;
                     StringBuilder response = new StringBuilder();
+                    HttpURLConnection urlConnection = null;
                     try {
-                        HttpURLConnection urlConnection = null;
                         URL requestUrl = new URL(url);
                         urlConnection = (HttpURLConnection) requestUrl.openConnection();
                         // The caller's header argument becomes the header name, and its value is
@@ -116,11 +116,15 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
                                 response.append(line);
                                 System.out.println("leyo: "+line);
                             }
+                            reader.close();
                         }
-                        urlConnection.disconnect();
                         result = response.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                     return result;
                 }

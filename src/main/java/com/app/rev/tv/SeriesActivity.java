@@ -122,13 +122,14 @@ public class SeriesActivity extends AppCompatActivity
                 if (networkInfo != null && networkInfo.isAvailable() && networkInfo.isConnected()) {
                     BufferedReader reader = null;
                     StringBuilder builder = new StringBuilder();
+                    HttpURLConnection con = null;
                     try {
 
                         // create a URL object with the URL
                         URL url = new URL(urlParam);
 
                         // create an HttpURLConnection
-                        HttpURLConnection con = (HttpURLConnection) url.openConnection();
+                        con = (HttpURLConnection) url.openConnection();
 
                         // set an HTTP header parameter
                         con.setRequestProperty(nameApp, "Android-device");
@@ -153,13 +154,17 @@ public class SeriesActivity extends AppCompatActivity
                                 builder.append(line);
                                 System.out.println("leyo: " + line);
                             }
+                            reader.close();
                         }
-                        con.disconnect();
                         return builder.toString();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        if (con != null) {
+                            con.disconnect();
+                        }
                     }
                 }
                 return null;

@@ -145,7 +145,10 @@ public class SplashActivity extends AppCompatActivity {
                 }, new p.a_2() {
             @Override
             public void a(u volleyError) {
-
+                // No answer to the check (no network, server error): go on to HomeActivity, as the
+                // fallback above does, instead of staying on the splash.
+                startActivity(new Intent(context, HomeActivity.class));
+                finish();
             }
         }));
     }

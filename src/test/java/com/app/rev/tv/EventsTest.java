@@ -29,10 +29,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -227,11 +229,17 @@ public class EventsTest {
     }
 
     @Test
-    public void anEmptyEventListStopsTheBarAndSaysSo() throws Exception {
+    public void theScreenOpensWithoutWaitingForTheAddressAndAnEmptyListSaysSo() throws Exception {
         TestServer.put(EVENTS, "{\"eventosDeportivos\":[]}");
-        EventosActivity events = openEvents();
-        assertEquals("No hay eventos programados",
-                ((TextView) events.findViewById(R.id.sineventos)).getText().toString());
+        CountDownLatch gate = TestServer.slowNetwork("checkip");
+        EventosActivity events = Robolectric.buildActivity(EventosActivity.class).setup().get();
+        // Had onCreate made the held call itself, it would have waited until the hold ran out.
+        assertFalse(TestServer.received().contains("checkip"));
+        gate.countDown();
+
+        TextView empty = events.findViewById(R.id.sineventos);
+        TestServer.await(() -> empty.getText().length() > 0);
+        assertEquals("No hay eventos programados", empty.getText().toString());
         assertEquals(View.INVISIBLE, events.findViewById(R.id.pb).getVisibility());
     }
 }

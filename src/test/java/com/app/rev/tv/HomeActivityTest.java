@@ -167,6 +167,9 @@ public class HomeActivityTest {
         HomeActivity denied = home();
         answerPermission(denied, false);
         assertTrue(denied.isFinishing());
+        HomeActivity cancelled = home();
+        cancelled.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertTrue(cancelled.isFinishing());
 
         TestServer.put("update.php", "{\"version\":\"2.0\",\"mensaje\":\"\",\"url\":\"\"}");
         HomeActivity old = home();

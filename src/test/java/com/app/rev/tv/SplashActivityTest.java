@@ -54,4 +54,11 @@ public class SplashActivityTest {
         assertEquals(SeriesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("si", next.getStringExtra("publi"));
     }
+
+    @Test
+    public void failedBanCheckGoesOnToHome() throws Exception {
+        TestServer.put("services.mediaserver.example/.down", "");
+        Intent next = launch("1,ok", new Intent());
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+    }
 }

@@ -4,7 +4,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
 /**
- * Shared stateless listener that deliberately ignores errors for the pastebin fetch.
+ * Shared stateless listener that ignores errors.
  */
 final class NoOpErrorListener implements Response.ErrorListener {
     public static final NoOpErrorListener instance = new NoOpErrorListener();

@@ -95,12 +95,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
 
     /**
      * Chooses the source type by the last path segment. A segment containing "mp3", "mp4" or "ts"
-     * anywhere, case-sensitively, gets the plain source; anything else gets the segmented one. A
-     * null segment goes into StringsKt.contains unchecked.
+     * anywhere, case-sensitively, gets the plain source; anything else, including a link without
+     * a path such as an empty one, gets the segmented one.
      */
     private final com.google.android.exoplayer2.source.l createMediaSource2(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
-        if (!StringsKt.contains(lastPathSegment, "mp3", false)
+        if (lastPathSegment == null || !StringsKt.contains(lastPathSegment, "mp3", false)
                 && !StringsKt.contains(uri.getLastPathSegment(), "mp4", false)
                 && !StringsKt.contains(uri.getLastPathSegment(), "ts", false)) {
             return new j.a_2(new com.google.android.exoplayer2.g.p(userAgent, dataSourceFactory)).a(uri);
@@ -191,13 +191,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
             this.cast = false;
             this.fetchStreamLink();
         } else {
-            // A ".mp4" string is not split. In that case this.link, not the argument s, is what
-            // gets played.
-            if (!StringsKt.contains(charSequence, ".mp4", false)) {
+            // A string without "¿" is not split. In that case this.link, not the argument s, is
+            // what gets played, so callers set it first.
+            if (StringsKt.contains(charSequence, "¿", false)) {
                 // the link and its user agent are separated by "¿"
                 if (!this.verifica) {
-                    // get(1) throws when the string has no "¿". Once verifica is set, the user
-                    // agent from the first attempt is kept.
+                    // Once verifica is set, the user agent from the first attempt is kept.
                     this.userAgent = StringsKt.split(charSequence, new String[]{"¿"}, false, 0).get(1);
                 }
 
@@ -350,8 +349,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
 
     /**
      * Fetches this.link, expecting JSON with "link", "headers" and "UserAgent" keys. It then plays
-     * "link" through the segmented source with those headers. Network errors are ignored by
-     * NoOpErrorListener.
+     * "link" through the segmented source with those headers. A network error shows the
+     * connection message.
      */
     private final void fetchStreamLink() {
         StringRequest request = new StringRequest(0, this.link, new Response.Listener<String>() {
@@ -386,7 +385,12 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                     throw sneakyRethrow(throwable);
                 }
             }
-        }, NoOpErrorListener.instance);
+        }, new Response.ErrorListener() {
+            @Override
+            public final void onErrorResponse(VolleyError error) {
+                Toast.makeText(PlayerKotlinActivity.this, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
+            }
+        });
         RequestQueue requestQueue = this.queue;
         if (requestQueue != null) {
             requestQueue.add(request);
@@ -466,7 +470,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         ++this.contador;
         String message;
         if (this.contador < this.canales.size()) {
-            this.playUrl(this.canales.get(this.contador));
+            // Before verifica the next link of canales plays; after it, the alternative link again.
+            this.playUrl(this.verifica ? this.link : this.canales.get(this.contador));
             message = "itera canal es <";
         } else if (!this.verifica) {
             this.verifica = true;
@@ -563,21 +568,39 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                     if (this.iterator < this.next.size()) {
                         nextLink = this.next.get(this.iterator);
                         this.link = nextLink;
-                        if (StringsKt.contains(this.link, "rapidvideo", false)) {
-                            // execute(...).get() blocks the calling thread until the task
-                            // finishes. A "rapidvideo" link is fetched and its URL extracted.
-                            // Other links take the result of GetContents2 directly.
-                            nextLink = (String) new GetContents().execute(new String[]{this.link, ""}).get();
-                            this.link = nextLink;
-                            nextLink = GetContents.extractUrls(this.link);
-                        } else {
-                            Object contents = new GetContents2().execute(new String[]{this.link, ""}).get();
-                            nextLink = (String) contents;
-                        }
+                        final String page = this.link;
+                        // execute(...).get() blocks the calling thread until the task finishes, so
+                        // the page is fetched on a worker thread and the link found is played on
+                        // the UI thread.
+                        new Thread(new Runnable() {
+                            @Override
+                            public final void run() {
+                                try {
+                                    String nextLink;
+                                    if (StringsKt.contains(page, "rapidvideo", false)) {
+                                        // A "rapidvideo" link is fetched and its URL extracted.
+                                        // Other links take the result of GetContents2 directly.
+                                        nextLink = (String) new GetContents().execute(new String[]{page, ""}).get();
+                                        nextLink = GetContents.extractUrls(nextLink);
+                                    } else {
+                                        Object contents = new GetContents2().execute(new String[]{page, ""}).get();
+                                        nextLink = (String) contents;
+                                    }
 
-                        this.link = nextLink;
-                        ++this.iterator;
-                        this.playUrl(this.link);
+                                    final String found = nextLink;
+                                    PlayerKotlinActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public final void run() {
+                                            PlayerKotlinActivity.setCurrentUrl(PlayerKotlinActivity.this, found);
+                                            ++PlayerKotlinActivity.this.iterator;
+                                            PlayerKotlinActivity.playStream(PlayerKotlinActivity.this, found);
+                                        }
+                                    });
+                                } catch (Throwable throwable) {
+                                    throw sneakyRethrow(throwable);
+                                }
+                            }
+                        }).start();
                     }
                     break;
                 default:
@@ -660,11 +683,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     }
 
     /**
-     * Uses its own request queue, not this.queue. The response is decrypted with the fixed key,
-     * and the plaintext is played as a new link.
+     * Uses the activity's request queue. The response is decrypted with the fixed key, and the
+     * plaintext is played as a new link.
      */
     public final void requestStreamLink() {
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        RequestQueue requestQueue = this.queue;
         String url = "https://s0.streamhost.example/ultron_wsapp/ws_JSONConsultarTvCanalesUrltest.php?idch=" + this.idch + "&v=" + this.getString(R.string.version_app) + "&st=1&tk=" + this.tk + "&ip=" + this.ip;
         // The token is masked before logging.
         String message = "st1: " + url.replace("&tk=" + this.tk + "&", "&tk=***&");
@@ -682,8 +705,8 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                 PlayerKotlinActivity.setCurrentUrl(activity, data);
                 message = "el nuevo link es: " + PlayerKotlinActivity.getCurrentUrl(PlayerKotlinActivity.this);
                 System.out.println(message);
-                // The decrypted string goes through playUrl, so it must contain "¿", "pastebin" or
-                // ".mp4" to be handled.
+                // The decrypted string goes through playUrl. verifica is already set, so a user
+                // agent after its "¿" is not taken.
                 PlayerKotlinActivity.playStream(PlayerKotlinActivity.this, PlayerKotlinActivity.getCurrentUrl(PlayerKotlinActivity.this));
             }
         }, LinkErrorLogger.instance);
@@ -789,6 +812,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         // The rewarded ad is tied to the activity lifecycle: paused, resumed and destroyed
         // alongside it.
         this.mRewardedVideoAd.destroy(this);
+        ae exoPlayer = this.player;
+        if (exoPlayer != null) {
+            // Releases the player with the screen; onPause only pauses it.
+            exoPlayer.i();
+        }
     }
 
     @Override

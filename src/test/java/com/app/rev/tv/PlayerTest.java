@@ -11,7 +11,9 @@ import android.widget.TextView;
 import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.tv.utils.AesCrypto;
 import com.google.android.exoplayer2.g.p;
+import com.google.android.exoplayer2.ae;
 import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.x;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 
@@ -21,12 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static com.app.rev.tv.LiveTvTest.awaitStarted;
 import static com.app.rev.tv.LiveTvTest.card;
@@ -89,7 +93,7 @@ public class PlayerTest {
         assertEquals("Reintentando", ((TextView) player.findViewById(R.id.textCarga)).getText().toString());
         assertTrue(TestServer.received().contains("GET s0.streamhost.example" + STREAMHOST + "?idch=2&v=1.0&st=1&tk=tok&ip=203*0*113*7"));
 
-        fail(player); // the second link once more
+        fail(player); // the alternative link once more
         fail(player);
         WebView web = player.findViewById(R.id.wv);
         assertEquals(View.VISIBLE, web.getVisibility());
@@ -156,5 +160,58 @@ public class PlayerTest {
         shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Noticias 24").performClick();
         assertTrue(second.isFinishing());
         assertEquals(Arrays.asList("https://live.example/n2.m3u8¿UA"), awaitStarted(tv).getStringArrayListExtra("links"));
+    }
+
+    /** Job 7: an .mp4 link of the list plays with its user agent; the alternative link is retried; links without a user agent or a path play. */
+    @Test
+    public void linksOfEveryFormPlayAndTheAlternativeIsRetried() throws Exception {
+        TestServer.put("s0.streamhost.example" + STREAMHOST,
+                AesCrypto.encrypt("YOUR_16_CHAR_KEY", "https://alt.example/c.m3u8¿UA.X").getText());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class)
+                .putStringArrayListExtra("links", new ArrayList<>(Arrays.asList(
+                        "https://live.example/a.m3u8¿UA.A", "https://live.example/v.mp4¿UA.V")));
+        final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
+        fail(player);
+        assertEquals("https://live.example/v.mp4", source(player).getUri().toString());
+        assertEquals("UA.V", userAgent(player));
+        fail(player);
+        TestServer.await(() -> source(player).getUri().toString().equals("https://alt.example/c.m3u8"));
+        fail(player);
+        assertEquals("https://alt.example/c.m3u8", source(player).getUri().toString());
+
+        PlayerKotlinActivity plain = Robolectric.buildActivity(PlayerKotlinActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class).putExtra("url", "https://live.example/c.m3u8")).setup().get();
+        assertEquals("https://live.example/c.m3u8", source(plain).getUri().toString());
+        PlayerKotlinActivity empty = Robolectric.buildActivity(PlayerKotlinActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class).putExtra("url", "")).setup().get();
+        assertEquals("", source(empty).getUri().toString()); // a chapter page without a stream
+    }
+
+    /** Job 7: leaving the player releases it. */
+    @Test
+    public void leavingThePlayerReleasesIt() throws Exception {
+        ActivityController<PlayerKotlinActivity> screen = Robolectric.buildActivity(PlayerKotlinActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class).putExtra("url", "https://live.example/v.mp4")).setup();
+        ae player = PlayerKotlinActivity.getPlayer(screen.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(x.STATE_READY, player.getPlaybackState());
+        screen.pause().stop().destroy();
+        assertEquals(x.STATE_IDLE, player.getPlaybackState());
+    }
+
+    /** Job 7: when a chapter ends, the next chapter's page is read off the UI thread and its stream plays. */
+    @Test
+    public void endedChapterPlaysTheNextWithoutHoldingTheScreen() throws Exception {
+        TestServer.put("ver/c22.html", "<video src=\"https://api.revtv.example/media/c22.mp4\"></video>");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class)
+                .putExtra("url", "https://api.revtv.example/media/c21.mp4")
+                .putStringArrayListExtra("siguiente", new ArrayList<>(Arrays.asList("https://api.revtv.example/ver/c22.html")));
+        final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
+        CountDownLatch gate = TestServer.slowNetwork("c22.html");
+        long start = System.currentTimeMillis();
+        player.a(true, 4); // the player reports STATE_ENDED
+        assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
+        gate.countDown();
+        TestServer.await(() -> source(player).getUri().toString().equals("https://api.revtv.example/media/c22.mp4"));
     }
 }

@@ -294,9 +294,10 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                         && networkInfo.isConnected()) {
                     StringBuilder result2 = new StringBuilder();
                     URL urlO;
+                    HttpURLConnection urlConnection = null;
                     try {
                         urlO = new URL(url);
-                        HttpURLConnection urlConnection = (HttpURLConnection) urlO
+                        urlConnection = (HttpURLConnection) urlO
                                 .openConnection();
                         urlConnection
                                 .setRequestProperty("Dalvik", "Android-device");
@@ -316,14 +317,17 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                             // without separators.
                             while ((line = br.readLine()) != null)
                                 result2.append(line);
+                            br.close();
                         }
-
-                        urlConnection.disconnect();
 
                         return result2.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
 
                 }
@@ -373,13 +377,14 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
     /**
      * A url containing "pastebin" is treated as a JSON descriptor rather than a stream. Cast is
-     * turned off for it, so currentUrl keeps its previous value.
+     * turned off for it, so currentUrl keeps its previous value; a plain url turns it on again.
      */
     private static void playUrl(String url, String ua) {
         if(url.contains("pastebin")) {
             castAvailable = false;
             playFromJson(url);
         } else {
+            castAvailable = true;
             currentUrl = url;
             System.out.println("link: " + url + "ua: " + ua);
 
@@ -717,12 +722,12 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         }
     }
     /**
-     * Reports the entry at channelIndex to the server's log.php and blocks until the reply
-     * arrives. It returns the reply, or null on no network or failure. The token is the app
-     * instance id encrypted with the secretK resource. The third field of the current entry must
-     * exist, or the request throws and returns null.
+     * Reports the entry at channelIndex to the server's log.php. The request runs on its own
+     * thread and nothing waits for its reply, so the UI thread is not held by the network. The
+     * token is the app instance id encrypted with the secretK resource. The third field of the
+     * current entry must exist, or the request throws and nothing is sent.
      */
-    public String sendPlaybackLog(Context con) {
+    public void sendPlaybackLog(Context con) {
         //Auth
         String iid = FirebaseInstanceId.a().e();
         String txtKr = getResources().getString(R.string.secretK);
@@ -731,6 +736,8 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         ConnectivityManager connMgr = (ConnectivityManager) con
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
+        // The entry is taken now, before the caller moves channelIndex on.
+        final int index = channelIndex;
         Callable<String> sendRequest = new Callable<String>() {
             @Override
             public String call() {
@@ -741,15 +748,16 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                         && networkInfo.isConnected()) {
                     StringBuilder result2 = new StringBuilder();
                     URL urlO;
+                    HttpURLConnection urlConnection = null;
                     try {
                         System.out.println("El ide es " + channelId);
-                        System.out.println("revisar: " + links.get(channelIndex).split("¿")[2]);
+                        System.out.println("revisar: " + links.get(index).split("¿")[2]);
 
                         urlO = new URL(getString(R.string.urlServer)+"log.php?ch="
-                                + links.get(channelIndex).split("¿")[2]
-                                + "&ches=" + authToken + (channelIndex+1)
+                                + links.get(index).split("¿")[2]
+                                + "&ches=" + authToken + (index+1)
                                 + "&tk="+txtEnc+"&tp=4");
-                        HttpURLConnection urlConnection = (HttpURLConnection) urlO
+                        urlConnection = (HttpURLConnection) urlO
                                 .openConnection();
                         urlConnection
                                 .setRequestProperty("User-Agent", "Android-device");
@@ -767,14 +775,17 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
                             while ((line = br.readLine()) != null)
                                 result2.append(line);
+                            br.close();
                         }
-
-                        urlConnection.disconnect();
 
                         return result2.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
 
                 }
@@ -784,13 +795,6 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
         RunnableFuture<String> futureRun = new FutureTask<>(sendRequest);
         new Thread(futureRun).start();
-
-        try {
-            return futureRun.get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
 

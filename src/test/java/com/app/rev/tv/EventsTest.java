@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -170,8 +171,8 @@ public class EventsTest {
         assertEquals(Uri.parse("https://live.example/web"), playing(activity));
         player(activity).reportError(new h_2(null));
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TestServer.received().contains("log.php?ch=5002&ches=TV_3&"));
-        assertTrue(TestServer.received().contains("log.php?ch=22&ches=TV_2&"));
+        TestServer.await(() -> TestServer.received().contains("log.php?ch=5002&ches=TV_3&"));
+        TestServer.await(() -> TestServer.received().contains("log.php?ch=22&ches=TV_2&"));
         assertEquals("Intenta reproducir el canal desde el apartado de Televisión",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
     }
@@ -224,5 +225,19 @@ public class EventsTest {
         TestServer.put("s2.events.example/.down", "");
         assertEquals("No hay eventos programados",
                 ((TextView) openEvents().findViewById(R.id.sineventos)).getText().toString());
+    }
+
+    /** Job 9: a playback error moves on to the next link at once while its log request is still on its way. */
+    @Test
+    public void playbackErrorFailsOverWithoutWaitingForTheLog() throws Exception {
+        TvPlayerEvento activity = openPlayer();
+        CountDownLatch gate = TestServer.slowNetwork("log.php");
+        long start = System.currentTimeMillis();
+        player(activity).reportError(new h_2(null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
+        assertEquals(Uri.parse("https://live.example/dos.ts"), playing(activity));
+        gate.countDown();
+        TestServer.await(() -> TestServer.received().contains("log.php?ch=21&ches=TV_1&"));
     }
 }

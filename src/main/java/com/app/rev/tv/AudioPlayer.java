@@ -159,7 +159,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        MobileAds.initialize(this, AppUtils.readEncryptedPref("4", this));
+        MobileAds.initialize(this, AppUtils.readEncryptedPref("1", this));
         rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
         rewardedVideoAd.setRewardedVideoAdListener(this);
         rewarded = false;
@@ -216,6 +216,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         super.onDestroy();
         // Releases the player here. onPause leaves playback running.
         player.i();
+        rewardedVideoAd.destroy(this);
     }
 
     @Override

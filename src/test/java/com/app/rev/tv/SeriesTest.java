@@ -2,9 +2,13 @@ package com.app.rev.tv;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MenuItem;
@@ -25,8 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +131,13 @@ public class SeriesTest {
         dialog.findViewById(R.id.rep_tv).performClick();
         android.app.AlertDialog install = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Para proyectar al TV, debes instalar Web Video Cast", shadowOf(install).getMessage().toString());
+        // A device with a store app: the market link is the one opened.
+        ResolveInfo store = new ResolveInfo();
+        store.activityInfo = new ActivityInfo();
+        store.activityInfo.packageName = "com.android.vending";
+        store.activityInfo.name = "Store";
+        shadowOf(detail.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=com.instantbits.cast.webvideo")), store);
         install.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals("market://details?id=com.instantbits.cast.webvideo", started(detail).getDataString());
 
@@ -177,5 +190,31 @@ public class SeriesTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(failed.isFinishing());
+    }
+
+    /** Job 4: with a second detail screen open, a chapter plays from its own screen, and the tap does not wait for the page. */
+    @Test
+    public void chapterPlaysFromItsOwnScreenWithoutWaitingForThePage() throws Exception {
+        SerieDetalleActivity detail = openDetective();
+        SerieDetalleActivity other = Robolectric.buildActivity(SerieDetalleActivity.class, detail.getIntent()).setup().get();
+        TestServer.await(() -> tabs(other, R.id.tabs_serieDetalle).getChildCount() > 0);
+        Dialog dialog = options(detail, 0);
+        assertSame(detail, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        CountDownLatch gate = TestServer.slowNetwork("c21.html");
+        long start = System.currentTimeMillis();
+        dialog.findViewById(R.id.rep_telefono).performClick();
+        assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
+        gate.countDown();
+        assertEquals("https://api.revtv.example/media/c21.mp4", started(detail).getStringExtra("url"));
+    }
+
+    /** Job 4: on a device without a store app, the cast app's install offer opens the web store. */
+    @Test
+    public void castAppInstallOpensWebStoreWithoutStoreApp() throws Exception {
+        SerieDetalleActivity detail = openDetective();
+        options(detail, 0).findViewById(R.id.rep_tv).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo",
+                started(detail).getDataString());
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -43,8 +45,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The context and resultUrl are static, so they are shared by every instance. The last adapter
- * constructed decides the context that the static helpers see.
+ * Each adapter keeps the context it was made with for its own rows; the static helpers take theirs
+ * as an argument. resultUrl is static, so it is shared by every instance.
  */
 public class EpisodeAdapter extends RecyclerView.Adapter
 
@@ -54,10 +56,11 @@ public class EpisodeAdapter extends RecyclerView.Adapter
     private List<Chapter> episodes;
     private static Chapter currentEpisode;
     Chapter currentItem;
-    private static Context context;
+    private Context context;
     private static String resultUrl;
 
     static InterstitialAd interstitialAd ;
+    private static RequestQueue queue;
 
 public EpisodeAdapter(Context context, List<Chapter> p) {
      this.context = context;
@@ -139,44 +142,64 @@ this.episodes = p;
     }
     /**
      * Hosts whose URL contains "rapidvideo" use their own fetcher plus extractUrl. Every other
-     * host goes through LinkScraper. get() blocks the calling thread until the task finishes.
+     * host goes through LinkScraper. get() waits for the network, so it runs on a worker thread,
+     * and the toast or the player comes back on the UI thread.
      */
-    public static void playVideo(String url,Context context)
+    public static void playVideo(final String url, final Context context)
 {
-    try {
-        String streamUrl = "";
+    new Thread(new Runnable() {
+        @Override
+        public void run() {
+            try {
+                String streamUrl = "";
 
-            if (url.contains("rapidvideo")) {
-                streamUrl = DetallePelicula.extractUrl(new RapidVideoLinkFetcher().execute(url,"").get());
+                    if (url.contains("rapidvideo")) {
+                        streamUrl = DetallePelicula.extractUrl(new RapidVideoLinkFetcher().execute(url,"").get());
 
+                    }
+                    else {
+
+                        streamUrl = new LinkScraper().execute(url,"").get();
+                        System.out.println("el resultado es:" + resultUrl);
+                    }
+
+                final String resolvedUrl = streamUrl;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // An empty result gets a retry toast instead of an intent with an empty
+                        // URI. Any exception in fetching or parsing is reported as an unavailable
+                        // link.
+                        if(resolvedUrl.isEmpty())
+                        {
+                            Toast.makeText(context,"intenta de nuevo",Toast.LENGTH_LONG).show();
+                        }
+                        else{
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
+                            intent.setDataAndTypeAndNormalize(Uri.parse(resolvedUrl), "video/*");
+                            launchWithAd(intent,context);
+                        }
+                    }
+                });
             }
-            else {
+            catch (Exception e)
+            {System.out.println("excepcion: "+e.getMessage());
 
-                streamUrl = new LinkScraper().execute(url,"").get();
-                System.out.println("el resultado es:" + resultUrl);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context,"Enlace no disponible",Toast.LENGTH_LONG).show();
+                    }
+                });
             }
-
-        // An empty result gets a retry toast instead of an intent with an empty URI. Any exception
-        // in fetching or parsing is reported as an unavailable link.
-        if(streamUrl.isEmpty())
-        {
-            Toast.makeText(context,"intenta de nuevo",Toast.LENGTH_LONG).show();
         }
-        else{
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndTypeAndNormalize(Uri.parse(streamUrl), "video/*");
-            launchWithAd(intent,context);
-        }
-    }
-    catch (Exception e)
-    {System.out.println("excepcion: "+e.getMessage());
-
-        Toast.makeText(context,"Enlace no disponible",Toast.LENGTH_LONG).show();
-    }
+    }).start();
     }
     public static void reportBrokenLink(String ta,String id)
     {
-        RequestQueue queue = Volley.newRequestQueue(DetallePelicula.appContext);
+        if (queue == null) {
+            queue = Volley.newRequestQueue(DetallePelicula.appContext);
+        }
         // The server base comes from the urlServer string resource, with the type and id appended
         // as query parameters. The response body is ignored, and errors are dropped.
         String urlServer=DetallePelicula.appContext.getString(R.string.urlServer)+"linkcaido.php?t="+ta+"&id="+id;
@@ -198,44 +221,63 @@ this.episodes = p;
     }
     /**
      * A null or empty stream reports the link as broken, but playback is still attempted with
-     * whatever extractUrl or the scraper returned.
+     * whatever extractUrl or the scraper returned. The link is resolved on a worker thread, as it
+     * waits for the network, and the player is launched back on the UI thread.
      */
-    public static void playEpisode(String url, String ta, String id, Context v, int cur, List<Chapter> chapters)
+    public static void playEpisode(final String url, final String ta, final String id, final Context v, final int cur, final List<Chapter> chapters)
     {
-        try {
-            String streamUrl = "";
-            if (url.contains("rapidvideo")) {
-                streamUrl = new RapidVideoLinkFetcher().execute(url,"").get();
-                if(streamUrl==null || streamUrl.isEmpty())
-                {
-                    reportBrokenLink(ta,id);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String streamUrl = "";
+                    if (url.contains("rapidvideo")) {
+                        streamUrl = new RapidVideoLinkFetcher().execute(url,"").get();
+                        if(streamUrl==null || streamUrl.isEmpty())
+                        {
+                            reportBrokenLink(ta,id);
+                        }
+                        streamUrl = DetallePelicula.extractUrl(streamUrl);
+                    } else {
+                        streamUrl = new LinkScraper().execute(url,"").get();
+                        if(streamUrl==null || streamUrl.isEmpty())
+                        {
+                            reportBrokenLink(ta,id);
+                        }
+                    }
+                    final String resolvedUrl = streamUrl;
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Intent i=new Intent(v,PlayerKotlinActivity.class);
+                            i.putExtra("url",resolvedUrl);
+                            // The type is passed with a trailing underscore, and da is fixed to
+                            // "1", for the player to read.
+                            i.putExtra("ta",ta+"_");
+                            i.putExtra("da","1");
+                            i.putExtra("id",id);
+                            // A cur of -1 means no follow-on list. Otherwise the player gets the
+                            // URLs of every chapter after cur, which it can use as the next
+                            // episodes.
+                            if(cur!=-1)
+                                i.putStringArrayListExtra("siguiente",getLinksFrom(chapters,cur+1));
+
+                            launchWithAd(i,v);
+                        }
+                    });
                 }
-                streamUrl = DetallePelicula.extractUrl(streamUrl);
-            } else {
-                streamUrl = new LinkScraper().execute(url,"").get();
-                if(streamUrl==null || streamUrl.isEmpty())
+                catch (Exception e)
                 {
-                    reportBrokenLink(ta,id);
+
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(v,"video no disponible, intentaremos repararlo",Toast.LENGTH_LONG).show();
+                        }
+                    });
                 }
             }
-        Intent i=new Intent(v,PlayerKotlinActivity.class);
-        i.putExtra("url",streamUrl);
-        // The type is passed with a trailing underscore, and da is fixed to "1", for the player to
-        // read.
-        i.putExtra("ta",ta+"_");
-        i.putExtra("da","1");
-        i.putExtra("id",id);
-        // A cur of -1 means no follow-on list. Otherwise the player gets the URLs of every chapter
-        // after cur, which it can use as the next episodes.
-        if(cur!=-1)
-            i.putStringArrayListExtra("siguiente",getLinksFrom(chapters,cur+1));
-
-        launchWithAd(i,v);}
-catch (Exception e)
-{
-
-    Toast.makeText(v,"video no disponible, intentaremos repararlo",Toast.LENGTH_LONG).show();
-}
+        }).start();
 
     }
 
@@ -301,10 +343,10 @@ catch (Exception e)
     }
 
 
-    public static void castToTv(String url, final Context v) {
+    public static void castToTv(final String url, final Context v) {
         // Without the cast package, the user is offered its store page, and that launch also goes
-        // through the ad. A market: URI is tried first, with the web store URL as the fallback
-        // when no activity handles market:.
+        // through the ad. A market: URI is used when an app handles it, else the web store URL;
+        // this is asked before the ad, as the ad's callbacks start the intent later.
         if (!DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo", v)) {
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= 21) {
@@ -316,10 +358,11 @@ catch (Exception e)
                     .setMessage("Para proyectar al TV, debes instalar Web Video Cast")
                     .setPositiveButton("Instalar", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            try {
-                                launchWithAd(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("market://details?id=com.instantbits.cast.webvideo")),v);
-                            } catch (android.content.ActivityNotFoundException anfe) {
+                            Intent store = new Intent(Intent.ACTION_VIEW,
+                                    Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
+                            if (store.resolveActivity(v.getPackageManager()) != null) {
+                                launchWithAd(store,v);
+                            } else {
                                 launchWithAd(new Intent(Intent.ACTION_VIEW,
                                         Uri.parse("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo")),v);
                             }
@@ -336,36 +379,54 @@ catch (Exception e)
         } else {
 
 
-            try {
-                String streamUrl = "";
-                if (url.contains("rapidvideo")) {
-                    resultUrl = new RapidVideoLinkFetcher().execute(url,"").get();
-                     streamUrl = DetallePelicula.extractUrl(resultUrl);
-                } else {
+            // Resolving the link waits for the network, so it runs on a worker thread; the toast or
+            // the cast app comes back on the UI thread.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        String streamUrl = "";
+                        if (url.contains("rapidvideo")) {
+                            resultUrl = new RapidVideoLinkFetcher().execute(url,"").get();
+                             streamUrl = DetallePelicula.extractUrl(resultUrl);
+                        } else {
 
-                    streamUrl = new LinkScraper().execute(url,"").get();
-                }
-                resultUrl = streamUrl;
-                // An empty resolved URL stops here with a retry toast, before any intent or ad is
-                // created.
-                if(resultUrl.isEmpty())
-                {
-                    Toast.makeText(v,"Intenta de nuevo",Toast.LENGTH_LONG).show();
-                    return;
-                }
-                Uri uri = Uri.parse(resultUrl);
-                Intent intent = new Intent(Intent.ACTION_VIEW);
-                // Setting the package sends the intent directly to the cast app rather than
-                // showing a chooser.
-                intent.setPackage("com.instantbits.cast.webvideo");
-                intent.setDataAndTypeAndNormalize(uri, "video/*");
-                launchWithAd(intent,v);
-            }
-            catch(Exception e)
-            {
+                            streamUrl = new LinkScraper().execute(url,"").get();
+                        }
+                        resultUrl = streamUrl;
+                        final String castUrl = streamUrl;
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // An empty resolved URL stops here with a retry toast, before any
+                                // intent or ad is created.
+                                if(castUrl.isEmpty())
+                                {
+                                    Toast.makeText(v,"Intenta de nuevo",Toast.LENGTH_LONG).show();
+                                    return;
+                                }
+                                Uri uri = Uri.parse(castUrl);
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                // Setting the package sends the intent directly to the cast app
+                                // rather than showing a chooser.
+                                intent.setPackage("com.instantbits.cast.webvideo");
+                                intent.setDataAndTypeAndNormalize(uri, "video/*");
+                                launchWithAd(intent,v);
+                            }
+                        });
+                    }
+                    catch(Exception e)
+                    {
 
-                Toast.makeText(v,"Película no disponible, intentaremos repararla",Toast.LENGTH_LONG).show();
-            }
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(v,"Película no disponible, intentaremos repararla",Toast.LENGTH_LONG).show();
+                            }
+                        });
+                    }
+                }
+            }).start();
         }
 
 

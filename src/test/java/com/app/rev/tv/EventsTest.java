@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -224,5 +225,28 @@ public class EventsTest {
         TestServer.put("s2.events.example/.down", "");
         assertEquals("No hay eventos programados",
                 ((TextView) openEvents().findViewById(R.id.sineventos)).getText().toString());
+    }
+
+    /** Job 9: an option whose link comes from its JSON does not hold the screen while that loads. */
+    @Test
+    public void jsonOptionDoesNotHoldTheScreen() throws Exception {
+        TvPlayerEvento activity = openPlayer();
+        findText(activity.getWindow().getDecorView(), "Opciones").performClick();
+        RecyclerView options = activity.findViewById(R.id.recycler_serie);
+        CountDownLatch gate = TestServer.slowNetwork("ev5002");
+        options.getChildAt(2).findViewById(R.id.card_radio).performClick();
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
+        gate.countDown();
+        TestServer.await(() -> playing(activity).toString().endsWith("web.mp4"));
+    }
+
+    /** Job 9: an event whose links answer is empty shows the retry message and opens no player. */
+    @Test
+    public void emptyLinksAnswerAsksToRetry() throws Exception {
+        TestServer.put(LINKS, "");
+        assertNull(tapEvent(openEvents(), 0));
+        assertEquals("Intenta de nuevo", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -59,8 +59,8 @@ public class EventAdapter extends RecyclerView.a_2 {
     /**
      * Rebuilds both channels and links from scratch, so each response replaces the previous lists
      * rather than adding to them. Every '!'-separated entry must have at least five '-'-separated
-     * fields, or indexing values throws ArrayIndexOutOfBoundsException. A '-' inside a field
-     * shifts every later field.
+     * fields, or indexing values throws ArrayIndexOutOfBoundsException (the caller then shows a
+     * retry toast). A '-' inside a field shifts every later field.
      */
     private void parseLinks(String response) {
         System.out.println("llego: " + response);
@@ -78,10 +78,10 @@ public class EventAdapter extends RecyclerView.a_2 {
             // Every entry adds a link, even when its channel was already seen, so links can
             // outnumber channels.
             addLink(LinkDecoder.decode("Q(UtT-ujJ7JwW5ng", values[0]).asString(), values[1], values[2]);
-            // Channels are deduplicated by substring match on the accumulated text of ids and
-            // names. A name contained in an earlier id or name also counts as seen. For example,
-            // after "7,Uno," a later name "Un" is skipped.
-            if (!items.contains(values[3])) {
+            // Channels are deduplicated by their whole name, kept in f. For example, after "Uno"
+            // a later name "Un" is kept.
+            if (!f.contains(values[3])) {
+                f.add(values[3]);
                 items += values[2] + "," + values[3] + ",";
                 System.out.println("el valor de f es: " + items);
                 Channel ch = new Channel();
@@ -108,7 +108,13 @@ public class EventAdapter extends RecyclerView.a_2 {
         n jsonRequest = new n(0, URL, new p.b<String>() {
             @Override
             public void a(String response) {
-                parseLinks(response);
+                try {
+                    parseLinks(response);
+                } catch (ArrayIndexOutOfBoundsException e) {
+                    // An empty answer, or an entry with fewer than five fields: nothing to play.
+                    Toast.makeText(context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 Intent i = new Intent(context, TvPlayerEvento.class);
                 i.putExtra("links", links);
                 i.putExtra("canales", channels);
@@ -136,9 +142,8 @@ public class EventAdapter extends RecyclerView.a_2 {
     }
 
     /**
-     * In the live case, time and clockIcon are cleared, but they are not restored in the non-live
-     * branch. Recycled holders rely on bindViewHolder setting the time text again before this
-     * call.
+     * In the live case, time and clockIcon are cleared; the non-live branch puts the clock back.
+     * Recycled holders rely on bindViewHolder setting the time text again before this call.
      */
     private void loadImages(String imageLocal, String imageVisitant, String imageTv, EventViewHolder holder, boolean live) {
         g_2.b(context).a(imageTv).a().a(holder.backgroundImage);
@@ -150,6 +155,7 @@ public class EventAdapter extends RecyclerView.a_2 {
             holder.clockIcon.setImageDrawable(null);
         } else {
             holder.liveIcon.setImageDrawable(null);
+            holder.clockIcon.setImageResource(android.R.drawable.ic_menu_recent_history);
         }
     }
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -62,59 +64,75 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     /**
      * Expects JSON with the keys "link", "headers" and "UserAgent". A missing key or null body is
-     * caught and logged, and nothing plays. The code argument is not read.
+     * caught and logged, and nothing plays. The code argument is not read. The fetch waits for the
+     * network, so it runs on a worker thread; the answer is read and played on the UI thread.
      */
-    private void parseAndPlay(String url,String code,int i){
+    private void parseAndPlay(final String url,String code,final int i){
 
-        try{
-            String js=httpGet(url);
-            System.out.println("los datos son "+js);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                final String js=httpGet(url);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try{
+                            System.out.println("los datos son "+js);
 
-            JSONObject jsonObject=new JSONObject(js);
-            String channel_url=jsonObject.getString("link");
-            String headers=jsonObject.getString("headers");
-            System.out.println("header: "+headers);
-            String userAgent=jsonObject.getString("UserAgent");
+                            JSONObject jsonObject=new JSONObject(js);
+                            String channel_url=jsonObject.getString("link");
+                            String headers=jsonObject.getString("headers");
+                            System.out.println("header: "+headers);
+                            String userAgent=jsonObject.getString("UserAgent");
 
-            Log.d("AutoUpdate", "Datos obtenidos con éxito");
-            ArrayList<String> hN=new ArrayList<String>();
-            ArrayList<String> hV=new ArrayList<String>();
+                            Log.d("AutoUpdate", "Datos obtenidos con éxito");
+                            ArrayList<String> hN=new ArrayList<String>();
+                            ArrayList<String> hV=new ArrayList<String>();
 
 
-            // Headers come as name,value,name,value...
-            String[] firstParse=headers.split(",");
+                            // Headers come as name,value,name,value...
+                            String[] firstParse=headers.split(",");
 
-            // Even indexes are header names and odd indexes are values. For example, "A,1,B,2"
-            // gives names [A,B] and values [1,2]. An odd count leaves a last name without a value.
-            for(int o=0;o<firstParse.length;o++){
+                            // Even indexes are header names and odd indexes are values. For
+                            // example, "A,1,B,2" gives names [A,B] and values [1,2]. An odd count
+                            // leaves a last name without a value.
+                            for(int o=0;o<firstParse.length;o++){
 
-                if(o%2==1){
-                    hV.add(firstParse[o]);
+                                if(o%2==1){
+                                    hV.add(firstParse[o]);
 
-                }else{
-                    hN.add(firstParse[o]);
+                                }else{
+                                    hN.add(firstParse[o]);
 
-                }
+                                }
 
+                            }
+                            TvPlayerEvento.setHeaders(hN,hV);
+                            TvPlayerEvento.setChannelIndex(i);
+                            TvPlayerEvento.updateLoadingMessage();
+                            TvPlayerEvento.playChannel(i,channel_url,userAgent,hN,hV);
+
+
+
+                        }
+                        catch (Exception e){
+
+                            Log.e("AutoUpdate","Ha habido un error con el JSON",e);
+
+                        }
+                    }
+                });
             }
-            TvPlayerEvento.setHeaders(hN,hV);
-            TvPlayerEvento.setChannelIndex(i);
-            TvPlayerEvento.updateLoadingMessage();
-            TvPlayerEvento.playChannel(i,channel_url,userAgent,hN,hV);
-
-
-
-        }
-        catch (Exception e){
-
-            Log.e("AutoUpdate","Ha habido un error con el JSON",e);
-
-        }
+        }).start();
 
 
     }
 
-    private void playMatchingChannel(){
+    /**
+     * li is the tapped channel, handed over by the ad callbacks: rows bound meanwhile overwrite the
+     * field.
+     */
+    private void playMatchingChannel(Channel li){
 
         try{
             // The first entry whose id matches wins. If none matches, the method returns and
@@ -186,9 +204,10 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
                     // si esta conectado, entonces creo el StringBuilder, que contendra los valores hallados en la pagina web
                     StringBuilder sb=new StringBuilder();
+                    HttpURLConnection conn = null;
                     try {
                         // creo los parametros de conexion de la URL, asignados desde la variable objetivo
-                        HttpURLConnection conn =(HttpURLConnection) new URL(url).openConnection();
+                        conn =(HttpURLConnection) new URL(url).openConnection();
                         conn.setRequestProperty("Dalvik","Android-device");
                         // 15 seconds each for connecting and reading.
                         conn.setReadTimeout(15000);
@@ -212,13 +231,17 @@ public class RadioAdapter extends RecyclerView.Adapter {
                             while((line=reader.readLine())!=null){
                                 sb.append(line);
                             }
+                            reader.close();
                         }
-                        conn.disconnect();
 
                         return sb.toString();
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
                     }
                 }
                 return null;
@@ -243,7 +266,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
 
     public void bindRadio(RadioViewHolder channel_viewHolder, final int i) {
-        // Overwritten on every bind, so the click handler sets li again from its own position.
+        // Overwritten on every bind, so the click handler sets li again from its own position, and
+        // the ad flow keeps the tapped channel for its callbacks.
         li = channels.get(i);
         channel_viewHolder.nameText.setText(channels.get(i).getName());
 
@@ -295,6 +319,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
      * an alert instead.
      */
     public void showInterstitialAd() {
+        final Channel tapped = li;
         // Initialize the Mobile Ads SDK.
         MobileAds.initialize(this.context,AppUtils.readEncryptedPref("1",(Activity) this.context));
 
@@ -317,7 +342,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onAdClosed() {
                     super.onAdClosed();
-                    playMatchingChannel();
+                    playMatchingChannel(tapped);
 
                 }
 
@@ -327,7 +352,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
                     if (errorCode == 2) {
                         HomeActivity.showAlert(RadioAdapter.this.context, "Debes desactivar los bloqueadores de publicidad para poder usar la app");
                     } else if (errorCode == 3 || errorCode == 1) {
-                        playMatchingChannel();
+                        playMatchingChannel(tapped);
                     } else {
                         HomeActivity.showAlert(RadioAdapter.this.context, "Debes actulizar los Servicios de Google Play, para usar la app y contribuir al proyecto, si tienes dudas escríbenos y te ayudamos");
                     }

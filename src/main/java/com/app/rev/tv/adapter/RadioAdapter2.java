@@ -34,7 +34,7 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
 
     /**
      * Shared between the click handler and the ad callbacks. A second tap before the callbacks
-     * fire replaces it.
+     * fire replaces it, and its ad flow replaces the first one.
      */
     Intent intent;
     public List<Channel> stations;
@@ -151,6 +151,10 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
+        // A tap before the last ad's callbacks fire replaces that flow: its ad shows nothing.
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+        }
         interstitialAd= new InterstitialAd(context);
         interstitialAd.setAdUnitId(AppUtils.readEncryptedPref("2", (Activity) context));
         interstitialAd.loadAd(adRequest);

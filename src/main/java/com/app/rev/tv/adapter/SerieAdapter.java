@@ -167,6 +167,10 @@ public class SerieAdapter extends RecyclerView.Adapter {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
+        // A tap before the last ad's callbacks fire replaces that flow: its ad shows nothing.
+        if (interstitialAd != null) {
+            interstitialAd.setAdListener(null);
+        }
         interstitialAd= new InterstitialAd(context);
         interstitialAd.setAdUnitId(AppUtils.readEncryptedPref("2", (Activity) context));
         interstitialAd.loadAd(adRequest);

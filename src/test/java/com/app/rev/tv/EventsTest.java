@@ -256,4 +256,27 @@ public class EventsTest {
         gate.countDown();
         TestServer.await(() -> TestServer.received().contains("log.php?ch=21&ches=TV_1&"));
     }
+
+    /** Job 9: an option whose link comes from its JSON does not hold the screen while that loads. */
+    @Test
+    public void jsonOptionDoesNotHoldTheScreen() throws Exception {
+        TvPlayerEvento activity = openPlayer();
+        findText(activity.getWindow().getDecorView(), "Opciones").performClick();
+        RecyclerView options = activity.findViewById(R.id.recycler_serie);
+        CountDownLatch gate = TestServer.slowNetwork("ev5002");
+        options.getChildAt(2).findViewById(R.id.card_radio).performClick();
+        long start = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
+        gate.countDown();
+        TestServer.await(() -> playing(activity).toString().endsWith("web.mp4"));
+    }
+
+    /** Job 9: an event whose links answer is empty shows the retry message and opens no player. */
+    @Test
+    public void emptyLinksAnswerAsksToRetry() throws Exception {
+        TestServer.put(LINKS, "");
+        assertNull(tapEvent(openEvents(), 0));
+        assertEquals("Intenta de nuevo", ShadowToast.getTextOfLatestToast());
+    }
 }

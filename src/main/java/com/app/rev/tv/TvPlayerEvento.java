@@ -430,40 +430,53 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     }
 
     /**
-     * Downloads a JSON object with "link", "headers" and "UserAgent" and plays its link. Any
-     * download or parse failure, including a null body, is logged and nothing plays. This path
-     * does not advance channelIndex.
+     * Downloads a JSON object with "link", "headers" and "UserAgent" on a worker thread and plays
+     * its link on the UI thread. Any download or parse failure, including a null body, is logged
+     * and nothing plays. This path does not advance channelIndex.
      */
-    private static void playFromJson(String url) {
-        try {
-            String txt = downloadText(url);
-            System.out.println("los datos son " + txt);
-            JSONObject responseObject = new JSONObject(txt);
-            String url2 = responseObject.getString("link");
-            String headers = responseObject.getString("headers");
-            String ua = responseObject.getString("UserAgent");
+    private static void playFromJson(final String url) {
+        // The download waits for the network, so it runs off the UI thread, and the stream is
+        // played back on it.
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    String txt = downloadText(url);
+                    System.out.println("los datos son " + txt);
+                    JSONObject responseObject = new JSONObject(txt);
+                    String url2 = responseObject.getString("link");
+                    String headers = responseObject.getString("headers");
+                    String ua = responseObject.getString("UserAgent");
 
 
-            Log.d("AutoUpdate", "Datos obtenidos con éxito");
+                    Log.d("AutoUpdate", "Datos obtenidos con éxito");
 
-            // Headers arrive as a flat comma list that alternates names and values. For example,
-            // "A,1,B,2" gives the names [A,B] and the values [1,2]. An odd count leaves a name
-            // with no value, which throws in playWithHeaders and is caught there.
-            String[] headersArray = headers.split(",");
-            ArrayList<String> nombresHeaders = new ArrayList<>();
-            ArrayList<String> valoresHeaders  = new ArrayList<>();
+                    // Headers arrive as a flat comma list that alternates names and values. For
+                    // example, "A,1,B,2" gives the names [A,B] and the values [1,2]. An odd count
+                    // leaves a name with no value, which throws in playWithHeaders and is caught
+                    // there.
+                    String[] headersArray = headers.split(",");
+                    ArrayList<String> nombresHeaders = new ArrayList<>();
+                    ArrayList<String> valoresHeaders  = new ArrayList<>();
 
-            for(int i=0; i<headersArray.length; i++) {
-                if(i%2==1) {
-                    valoresHeaders.add(headersArray[i]);
-                } else {
-                    nombresHeaders.add(headersArray[i]);
+                    for(int i=0; i<headersArray.length; i++) {
+                        if(i%2==1) {
+                            valoresHeaders.add(headersArray[i]);
+                        } else {
+                            nombresHeaders.add(headersArray[i]);
+                        }
+                    }
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            playWithHeaders(url2,ua,nombresHeaders,valoresHeaders);
+                        }
+                    });
+                } catch (Exception e) {
+                    Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
                 }
             }
-            playWithHeaders(url2,ua,nombresHeaders,valoresHeaders);
-        } catch (Exception e) {
-            Log.e("AutoUpdate", "Ha habido un error con el JSON", e);
-        }
+        }).start();
     }
 
     /**

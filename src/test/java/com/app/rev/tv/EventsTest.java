@@ -279,4 +279,17 @@ public class EventsTest {
         assertNull(tapEvent(openEvents(), 0));
         assertEquals("Intenta de nuevo", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Job 9: a link that is a JSON descriptor loads off the UI thread, and then plays. */
+    @Test
+    public void jsonLinkLoadsWithoutHoldingTheScreen() throws Exception {
+        TestServer.put(LINKS, record("https://pastebin.com/raw/ev5002", "UA1", "21", "Deportes 1", "x"));
+        CountDownLatch gate = TestServer.slowNetwork("raw/ev5002");
+        TvPlayerEvento activity = openPlayer();
+        // Had the UI thread made the held call, it would have waited until the hold ran out.
+        assertFalse(TestServer.received().contains("raw/ev5002"));
+        gate.countDown();
+        TestServer.await(() -> player(activity).getMediaSource() != null
+                && playing(activity).toString().endsWith("web.mp4"));
+    }
 }

@@ -2,9 +2,18 @@ package com.app.rev.tv;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.app.rev.PlayerKotlinActivity;
@@ -18,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +203,81 @@ public class LiveTvTest {
         assertEquals(PlayerKotlinActivity.class.getName(), direct.getComponent().getClassName());
         assertEquals("https://pastebin.com/raw/canal5001", direct.getStringExtra("url"));
         assertFalse(TestServer.received().contains("idch=5001"));
+    }
+
+    static void assertUsable(NavigationDrawerActivity tv) {
+        assertEquals(0, tv.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+        assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingBar.getVisibility());
+    }
+
+    /** Job 5: an empty links answer, a channel with its own url (in a category and in the favourites) and a favourite whose servers all fail each leave the screen usable. */
+    @Test
+    public void tapsLeaveScreenUsable() throws Exception {
+        TestServer.put("s0.channels.example" + LINKS, "");
+        NavigationDrawerActivity tv = open();
+        shown(tv, "TODOS (3)").performClick();
+        card(tv, "Deportes Uno").performClick();
+        TestServer.await(() -> "Canal no disponible".equals(ShadowToast.getTextOfLatestToast()));
+        assertUsable(tv);
+        card(tv, "Canal Web").performClick();
+        awaitStarted(tv);
+        assertUsable(tv);
+
+        card(tv, "Canal Web").findViewById(R.id.fav).performClick();
+        card(tv, "Noticias 24").findViewById(R.id.fav).performClick();
+        shown(tv, "FAVORITOS").performClick();
+        card(tv, "Canal Web").performClick();
+        awaitStarted(tv);
+        assertUsable(tv);
+        TestServer.put("s0.tvservice.example/ultron_wsapp/ws_JSONConsultarTvCanalesUrltest.php", "");
+        card(tv, "Noticias 24").performClick();
+        TestServer.await(() -> NavigationDrawerActivity.loadingBar.getVisibility() == View.INVISIBLE);
+        assertUsable(tv);
+        for (int i = 0; i < 3; i++) {
+            TestServer.put("s" + i + ".tvservice.example/.down", "");
+        }
+        card(tv, "Noticias 24").performClick();
+        TestServer.await(() -> "Intenta de nuevo".equals(ShadowToast.getTextOfLatestToast()));
+        assertUsable(tv);
+    }
+
+    /** Job 5: a favourite removed with its heart in a category leaves the favourites tab; undoing brings it back. */
+    @Test
+    public void favouriteRemovedInCategoryLeavesFavouritesTab() throws Exception {
+        NavigationDrawerActivity tv = open();
+        shown(tv, "TODOS (3)").performClick();
+        View heart = card(tv, "Noticias 24").findViewById(R.id.fav);
+        heart.performClick();
+        heart.performClick();
+        shown(tv, "FAVORITOS").performClick();
+        assertNull(shown(tv, "Noticias 24"));
+        ((ViewGroup) shown(tv, "Eliminado de favoritos").getParent()).getChildAt(1).performClick();
+        assertNotNull(shown(tv, "Noticias 24"));
+    }
+
+    static int centre(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(24, 24, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 24, 24);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(12, 12);
+    }
+
+    /** Job 5: a channel just made a favourite keeps its heart when its card is bound again (here by the search). */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Test
+    public void heartKeepsStateWhenCardIsBoundAgain() throws Exception {
+        NavigationDrawerActivity tv = open();
+        shown(tv, "TODOS (3)").performClick();
+        final View favourited = card(tv, "Noticias 24").findViewById(R.id.fav);
+        favourited.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        MenuItem search = ((android.widget.Toolbar) tv.findViewById(R.id.toolbar)).getMenu().findItem(R.id.buscador2);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Noticias", false);
+        final ImageView heart = card(tv, "Noticias 24").findViewById(R.id.fav);
+        assertTrue(heart != favourited);
+        TestServer.await(() -> heart.getDrawable() != null);
+        Bitmap favourite = BitmapFactory.decodeResource(tv.getResources(), R.drawable.f);
+        assertEquals(favourite.getPixel(favourite.getWidth() / 2, favourite.getHeight() / 2), centre(heart.getDrawable()));
     }
 }

@@ -2,6 +2,7 @@ package com.app.rev.tv;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.WindowManager;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -158,5 +160,31 @@ public class ParentalControlTest {
                 + channel("103", "Noche 3", "7", "Adultos", "") + "]}");
         AdultActivity adult = Robolectric.buildActivity(AdultActivity.class).setup().get();
         TestServer.await(() -> shown(adult, "Noche 3") != null);
+    }
+
+    /** Job 6: a configuration change that the screen handles itself (e.g. a resize) on the adult tab shows no adult grid past the PIN. */
+    @Test
+    public void configurationChangeShowsNoAdultGrid() throws Exception {
+        ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
+        NavigationDrawerActivity tv = controller.get();
+        TestServer.await(() -> !LiveTvTest.tabTitles(tv).isEmpty());
+        shown(tv, "Adultos (1)").performClick();
+        controller.configurationChange(new Configuration(tv.getResources().getConfiguration()));
+        assertNull(shown(tv, "Noche 1"));
+    }
+
+    /** Job 6: a wrong PIN for an adult channel whose link is for the web player leaves the next channel to the built-in player. */
+    @Test
+    public void wrongPinLeavesNextChannelToPlayer() throws Exception {
+        enterPin("4321", "4321");
+        TestServer.put(LINKS, LiveTvTest.record("AES_KEY_PLACEHOLDER", "https://web.example/noche.html", "UA", "8", "1"));
+        NavigationDrawerActivity tv = tapAdultFavourite();
+        answerPin("1234");
+        TestServer.put(LINKS, LiveTvTest.record("AES_KEY_PLACEHOLDER", "https://live.example/n.m3u8", "UA", "1", "1"));
+        shown(tv, "TODOS (1)").performClick();
+        card(tv, "Noticias 24").findViewById(R.id.fav).performClick();
+        shown(tv, "FAVORITOS").performClick();
+        card(tv, "Noticias 24").performClick();
+        assertEquals(PlayerKotlinActivity.class.getName(), awaitStarted(tv).getComponent().getClassName());
     }
 }

@@ -33,6 +33,7 @@ import static com.app.rev.tv.LiveTvTest.card;
 import static com.app.rev.tv.LiveTvTest.record;
 import static com.app.rev.tv.LiveTvTest.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -156,5 +157,33 @@ public class PlayerTest {
         shown(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Noticias 24").performClick();
         assertTrue(second.isFinishing());
         assertEquals(Arrays.asList("https://live.example/n2.m3u8¿UA"), awaitStarted(tv).getStringArrayListExtra("links"));
+    }
+
+    /** Job 7: a channel's picture without links says so and keeps this player; one whose link is for the web player leaves the next channel, opened by its name, to this player. */
+    @Test
+    public void pictureWithoutOrWithWebLinkThenNameOpensPlayer() throws Exception {
+        TestServer.put("checkip.amazonaws.com/index", "203.0.113.7");
+        TestServer.put("s0.channels.example" + LiveTvTest.LIST, "{\"tvCanales\":[" + LiveTvTest.channel("1", "Noticias 24", "1", "Noticias", "") + "]}");
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS + "?idch=1&v=1.0", "");
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS, record(LiveTvTest.KEY, "https://live.example/n.m3u8", "UA", "1", "1"));
+        TestServer.put("s0.streamhost.example/ultron_wsapp/wsJSONConsultarTvCanalesC.php", "{\"tvCanalesC\":["
+                + "{\"id_ch\":\"1\",\"nombre_ch\":\"Noticias 24\",\"img_ch\":\"https://api.revtv.example/img-app/c.png\"}]}");
+        NavigationDrawerActivity tv = LiveTvTest.open();
+        shown(tv, "TODOS (1)").performClick();
+        card(tv, "Noticias 24").performClick();
+        PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, awaitStarted(tv)).setup().get();
+        player.findViewById(R.id.btnCambiarCanal).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.img_canal).performClick();
+        assertEquals("Canal no disponible", ShadowToast.getTextOfLatestToast());
+        assertFalse(player.isFinishing());
+        TestServer.put("s0.channels.example" + LiveTvTest.LINKS + "?idch=1&v=1.0", record(LiveTvTest.KEY, "https://web.example/n.html", "UA", "8", "1"));
+        dialog.findViewById(R.id.img_canal).performClick();
+        PlayerKotlinActivity second = Robolectric.buildActivity(PlayerKotlinActivity.class, awaitStarted(player)).setup().get();
+        second.findViewById(R.id.btnCambiarCanal).performClick();
+        TestServer.await(() -> ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.nombre_canal).performClick();
+        assertEquals(PlayerKotlinActivity.class.getName(), awaitStarted(tv).getComponent().getClassName());
     }
 }

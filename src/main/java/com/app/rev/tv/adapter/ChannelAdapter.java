@@ -68,6 +68,11 @@ public static void showAd(final Context context){
 
             @Override
             public void onAdFailedToLoad(int i) {
+                // The channel-switch dialog finishes its player before the ad answers; the new
+                // player is then in front, and a finished activity has no window for an alert.
+                if (activity.isFinishing()) {
+                    return;
+                }
                 switch (i) {
                     case AdRequest.ERROR_CODE_INVALID_REQUEST:
 
@@ -141,7 +146,10 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
             try {
 
                 // The activity finishes whether this call returns or not, unless it throws. Any
-                // exception is logged, and the activity then stays open.
+                // exception is logged, and the activity then stays open. The channel is selected
+                // as a tap in the channel grid does, so its links are read into it.
+                ChannelAdapter2.selectedChannel = channels.get(position);
+                ChannelAdapter2.serverIndex = 0;
                 ChannelAdapter2.fetchPublicIp(channels.get(position).getId());
                 ((Activity)ChannelAdapter.this.context).finish();
             } catch (Exception e) {
@@ -159,6 +167,10 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
                     String result = ChannelAdapter2.fetchChannelData(context,c.getId());
                 System.out.println("links: "+result);
                 ChannelAdapter2.parseChannelLinks(result, c, context);
+                // No links: parseChannelLinks has said so, and this player stays.
+                if (c.getLinks().isEmpty()) {
+                    return;
+                }
                     Intent i=new Intent(new Intent(v.getContext(),PlayerKotlinActivity.class));
 
 

@@ -64,7 +64,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * is cast to Activity in several places, so it must be an Activity.
      */
     private static Context context;
-    private static Channel selectedChannel;
+    static Channel selectedChannel;
     /**
      * serverIndex selects from this array. It is reset to 0 on each channel click and advanced on
      * each failed stream request, so the valid range is 0..2.
@@ -113,7 +113,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 if(networkInfo !=null && networkInfo.isAvailable() && networkInfo.isConnected()) {
 
                     StringBuilder result = new StringBuilder();
-                    HttpURLConnection urlConnection;
+                    HttpURLConnection urlConnection = null;
 
 
 
@@ -140,15 +140,18 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                             while ((line = reader.readLine()) != null) {
                                 result.append(line);
                             }
+                            reader.close();
 
                         }
-
-                        urlConnection.disconnect();
 
                         resFromServer = result.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         resFromServer = null;
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
 
@@ -186,7 +189,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 if(networkInfo !=null && networkInfo.isAvailable() && networkInfo.isConnected()) {
 
                     StringBuilder result = new StringBuilder();
-                    HttpURLConnection urlConnection;
+                    HttpURLConnection urlConnection = null;
 
 
 
@@ -211,15 +214,18 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                             while ((line = reader.readLine()) != null) {
                                 result.append(line);
                             }
+                            reader.close();
 
                         }
-
-                        urlConnection.disconnect();
 
                         resFromServer = result.toString();
                     } catch (Exception e) {
                         e.printStackTrace();
                         resFromServer = null;
+                    } finally {
+                        if (urlConnection != null) {
+                            urlConnection.disconnect();
+                        }
                     }
                 }
 
@@ -268,7 +274,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
 
             }
         });
-        com.a.a.a.o.a(context).a(stringRequest);
+        requestQueue.a(stringRequest);
 
 
 
@@ -287,8 +293,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * toast then shows, but links added before that record stay on the channel.
      */
     public static void parseChannelLinks(final String message, Channel channel, Context context) {
-        // Replaces the channel's link list, so links from an earlier request never accumulate.
+        // Replaces the channel's link list and web-player flag, so neither carries over from an
+        // earlier request.
         channel.setLinks(new ArrayList<String>());
+        useHtmlPlayer = false;
 
         try {
             String[] splitStr = message.split("!");
@@ -299,8 +307,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 channel.addLink(AesCrypto.decrypt("REPLACE_WITH_KEY", url[0]).getText(), url[1]);
                 if (url[3].equals("0")) {
                     System.out.println("parametro:" + url[0]);
-                    // Both flags are static and stay set across channels. castEnabled is restored
-                    // only in openPlayer, and useHtmlPlayer only when the HTML player is launched.
+                    // Static: a card tap sets it back to true, and openPlayer after its launch.
                     castEnabled = false;
                 }
                 if(url[2].equals("8")){
@@ -319,7 +326,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
 
         appVersion = context.getString(R.string.version);
         System.out.println("el id es: " + idCanal);
-        ip = publicIp;
+        ip = publicIp.trim();
 
         ip = ip.replace(".", "*");
         token = NavigationDrawerActivity.pushToken;
@@ -335,9 +342,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 // card was tapped meanwhile.
                 parseChannelLinks(response, selectedChannel, context);
 
-                // The cast flag is read from field 3 of the first record. This throws if that
-                // record has fewer than three '-' separators.
-                ChannelAdapter2.launchPlayer(response.split("!")[0].split("-")[3].equals("1"));
+                // The cast flag is read from field 3 of the first record; an empty or short
+                // record has none, and casting is then off.
+                String[] firstRecord = response.split("!")[0].split("-");
+                ChannelAdapter2.launchPlayer(firstRecord.length > 3 && firstRecord[3].equals("1"));
 
             }
 
@@ -379,9 +387,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     public static void initAds(){
         System.out.println("Trajo la id de publicidad: " + AppUtils.readEncryptedPref("1",(Activity) context));
 
-    // Preference keys "", "1" and "2" are read through AppUtils. The app id and the ad unit id
+    // Preference keys "1" and "2" are read through AppUtils. The app id and the ad unit id
     // come from different keys.
-    MobileAds.initialize(context, AppUtils.readEncryptedPref("",(Activity) context));
+    MobileAds.initialize(context, AppUtils.readEncryptedPref("1",(Activity) context));
 
     AdRequest adRequest = new AdRequest.Builder().build();
     interstitialAd = new InterstitialAd(context);
@@ -489,6 +497,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         }catch (Exception ex){
             Log.e("AutoUpdate", "Ha habido un error con el JSON", ex);
         }
+        NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
     /**
      * With no links, no intent is built and no ad is requested. The screen is only unblocked, so
@@ -521,8 +531,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         act.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
     }
     /**
-     * Linear scan over ids loaded once in the constructor. Favorites changed through this adapter
-     * are not reflected in this list.
+     * Linear scan over ids loaded in the constructor and kept up to date by the heart taps.
      */
     private boolean isFavorite(final String channelId) {
         System.out.println("los favoritos son: "+favorites.size());
@@ -584,15 +593,16 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The loading bar and touch block are released in launchPlayer, in the stream
-                // error branch, or by the ad listener.
+                // The loading bar and touch block are released in launchPlayer or openPlayer, in
+                // the stream error branch, or by the ad listener.
                 NavigationDrawerActivity.loadingBar.setVisibility(View.VISIBLE);
                 // block touches until the channel links are loaded
                 Activity act  = (Activity) context;
                 act.getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
-                // Every new selection starts again from the first server.
+                // Every new selection starts again from the first server, with casting allowed.
                 serverIndex=0;
+                castEnabled = true;
 
 
                 selectedChannel = channels.get(position);
@@ -647,10 +657,10 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 System.out.println("se inserto el canal: "+ selectedChannel.getId() + lastModificedRowId);
                 //mostrar snackBar con opcion de deshacer
                 if(lastModificedRowId==-1){
-                    // The removal path does not refresh the fragments. Only adding, and undoing an
-                    // add, refresh them.
                     favoritesDb.delete(selectedChannel.getId());
+                    favorites.remove(selectedChannel.getId());
                     showNotFavoriteIcon(holder);
+                    refreshFragments();
 
                     Snackbar.make(v, "Eliminado de favoritos", Snackbar.LENGTH_LONG)
                             .setAction("Deshacer", new View.OnClickListener() {
@@ -659,7 +669,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                     // The undo actions use the static selectedChannel. A later tap
                                     // on another card changes which channel the undo affects.
                                     favoritesDb.insert(selectedChannel);
+                                    favorites.add(selectedChannel.getId());
                                     showFavoriteIcon(holder);
+                                    refreshFragments();
 
                                 }
                             }).a();
@@ -669,12 +681,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                 @Override
                                 public void onClick(View v) {
                                     favoritesDb.delete(selectedChannel.getId());
+                                    favorites.remove(selectedChannel.getId());
                                     showNotFavoriteIcon(holder);
                                     refreshFragments();
 
                                 }
                             }).a();
 
+                    favorites.add(selectedChannel.getId());
                     showFavoriteIcon(holder);
                     refreshFragments();
 

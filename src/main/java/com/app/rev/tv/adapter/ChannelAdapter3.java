@@ -83,8 +83,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     o requestQueue;
     ArrayList<String> favList;
   /**
-   * Set by parseLinks and read once by startPlayback, which clears it. This way the next channel
-   * defaults to the native player.
+   * Set by parseLinks and read once by startPlayback, which clears it; parseLinks clears it first,
+   * so the next channel defaults to the native player.
    */
   static boolean useWebPlayer=false;
   InterstitialAd mInterstitialAdBBB;
@@ -115,13 +115,14 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     /**
      * Entries are separated by "!" and each has "-"-separated fields: encrypted link, second
-     * value, player type. A player type of "8" selects the web player. Links are cleared first so
-     * a previous channel's links never carry over. A malformed entry stops parsing and shows a
-     * toast, keeping only the links added before it.
+     * value, player type. A player type of "8" selects the web player. Links and the web-player
+     * flag are cleared first, so neither carries over from a previous channel. A malformed entry
+     * stops parsing and shows a toast, keeping only the links added before it.
      */
     public static void parseLinks(String linksToParse,Channel urlC,Context context){
 
         urlC.setLinks(new ArrayList<String>());
+        useWebPlayer=false;
 
         try{
             String[] lks= linksToParse.split("!");
@@ -160,6 +161,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             Log.e("AutoUpdate","Ha habido un error con el JSON",e);
 
         }
+        NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+        ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
 
  }
@@ -196,7 +199,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     private void requestStreamUrl(final String idCh, String IP){
         version=context.getString(R.string.version);
-        ip=IP;
+        ip=IP.trim();
         ip=ip.replace(".","*");
         token= NavigationDrawerActivity.pushToken;
 
@@ -220,9 +223,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
                        }else{
                            boolean webQ=false;
-                                // Field 3 of the first entry. An entry with fewer than four
-                                // fields throws here.
-                                if(response.split("!")[0].split("-")[3].equals("1")){
+                                // Field 3 of the first entry; an empty or short entry has none.
+                                String[] firstEntry=response.split("!")[0].split("-");
+                                if(firstEntry.length>3 && firstEntry[3].equals("1")){
                                     webQ=true;
                                 }
                            startPlayback(webQ);
@@ -248,6 +251,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
                     Toast.makeText(ChannelAdapter3.this.context, "Intenta de nuevo", Toast.LENGTH_LONG).show();
                     errorCount=0;
+                    NavigationDrawerActivity.loadingBar.setVisibility(View.INVISIBLE);
+                    ((Activity) context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
 
                 }
 
@@ -420,7 +425,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
    public void fetchChannelUrl(final String idCh){
 
         // Looks up the public IP first; it is sent along with the channel request
-        com.a.a.a.o.a(context).a(new n(0, "http://checkip.amazonaws.com/", new p.b<String>(){
+        requestQueue.a(new n(0, "http://checkip.amazonaws.com/", new p.b<String>(){
             @Override
             public void a(String response) {
 

@@ -187,7 +187,10 @@ public class CategoryFragment extends h implements SearchView.c {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Rebuilds the grid so the column count matches the new screen width.
-        setupGrid();
+        // Rebuilds the grid so the column count matches the new screen width; only where there is
+        // one, so a missing list or the adult channels stay without a grid.
+        if (adapter != null) {
+            setupGrid();
+        }
     }
 }

@@ -70,6 +70,8 @@ public class FavoritesFragment extends h implements SearchView.c {
         channels = eventLoader.getAll();
         if (channels.size() < 1) {
             emptyText.setText(emptyMessage);
+        } else {
+            emptyText.setText("");
         }
         // 100 is the width value passed to the column calculation, as in the other channel grids.
         int columnas = AppUtils.getColumnCount(k(), 100);

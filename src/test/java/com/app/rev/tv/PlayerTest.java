@@ -232,8 +232,12 @@ public class PlayerTest {
         player.findViewById(R.id.btnCambiarCanal).performClick();
         TestServer.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
+        CountDownLatch gate = TestServer.slowNetwork("?idch=1&v=1.0");
+        long start = System.currentTimeMillis();
         dialog.findViewById(R.id.img_canal).performClick();
-        assertEquals("Canal no disponible", ShadowToast.getTextOfLatestToast());
+        assertTrue("the tap waited for the network", System.currentTimeMillis() - start < 4000);
+        gate.countDown();
+        TestServer.await(() -> "Canal no disponible".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(player.isFinishing());
         TestServer.put("s0.channels.example" + LiveTvTest.LINKS + "?idch=1&v=1.0", record(LiveTvTest.KEY, "https://web.example/n.html", "UA", "8", "1"));
         dialog.findViewById(R.id.img_canal).performClick();

@@ -159,30 +159,41 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
     });
     holder.channelImage.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View v) {
-            try {
-                Channel c=channels.get(position);
-                    // The links are fetched and parsed into the channel before the player intent
-                    // reads c.getLinks(). Reversing these steps would send the previous link list.
-                    String result = ChannelAdapter2.fetchChannelData(context,c.getId());
-                System.out.println("links: "+result);
-                ChannelAdapter2.parseChannelLinks(result, c, context);
-                // No links: parseChannelLinks has said so, and this player stays.
-                if (c.getLinks().isEmpty()) {
-                    return;
+        public void onClick(final View v) {
+            final Channel c=channels.get(position);
+            // The links wait for the network, so they are fetched on a worker thread. They are
+            // parsed into the channel back on the UI thread, before the player intent reads
+            // c.getLinks(). Reversing these steps would send the previous link list.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final String result = ChannelAdapter2.fetchChannelData(context,c.getId());
+                    ((Activity)ChannelAdapter.this.context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                System.out.println("links: "+result);
+                                ChannelAdapter2.parseChannelLinks(result, c, context);
+                                // No links: parseChannelLinks has said so, and this player stays.
+                                if (c.getLinks().isEmpty()) {
+                                    return;
+                                }
+                                Intent i=new Intent(new Intent(v.getContext(),PlayerKotlinActivity.class));
+
+
+
+                                i.putStringArrayListExtra("links",c.getLinks());
+                                v.getContext().startActivity(i);
+                                ((Activity)ChannelAdapter.this.context).finish();
+                                showAd( ChannelAdapter.this.context);
+
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
                 }
-                    Intent i=new Intent(new Intent(v.getContext(),PlayerKotlinActivity.class));
-
-
-
-                i.putStringArrayListExtra("links",c.getLinks());
-                v.getContext().startActivity(i);
-                ((Activity)ChannelAdapter.this.context).finish();
-                showAd( ChannelAdapter.this.context);
-
-                } catch (Exception e) {
-                e.printStackTrace();
-                }
+            }).start();
 
             }
     });

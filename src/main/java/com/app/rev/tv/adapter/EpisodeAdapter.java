@@ -153,15 +153,15 @@ this.episodes = p;
             try {
                 String streamUrl = "";
 
-                    if (url.contains("rapidvideo")) {
-                        streamUrl = DetallePelicula.extractUrl(new RapidVideoLinkFetcher().execute(url,"").get());
+                if (url.contains("rapidvideo")) {
+                    streamUrl = DetallePelicula.extractUrl(new RapidVideoLinkFetcher().execute(url,"").get());
 
-                    }
-                    else {
+                }
+                else {
 
-                        streamUrl = new LinkScraper().execute(url,"").get();
-                        System.out.println("el resultado es:" + resultUrl);
-                    }
+                    streamUrl = new LinkScraper().execute(url,"").get();
+                    System.out.println("el resultado es:" + resultUrl);
+                }
 
                 final String resolvedUrl = streamUrl;
                 new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -185,15 +185,19 @@ this.episodes = p;
             catch (Exception e)
             {System.out.println("excepcion: "+e.getMessage());
 
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(context,"Enlace no disponible",Toast.LENGTH_LONG).show();
-                    }
-                });
+                showToastOnUiThread(context,"Enlace no disponible");
             }
         }
     }).start();
+    }
+    /** For the worker threads below: the toast is shown back on the UI thread. */
+    private static void showToastOnUiThread(final Context context, final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context,text,Toast.LENGTH_LONG).show();
+            }
+        });
     }
     public static void reportBrokenLink(String ta,String id)
     {
@@ -269,12 +273,7 @@ this.episodes = p;
                 catch (Exception e)
                 {
 
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(v,"video no disponible, intentaremos repararlo",Toast.LENGTH_LONG).show();
-                        }
-                    });
+                    showToastOnUiThread(v,"video no disponible, intentaremos repararlo");
                 }
             }
         }).start();
@@ -418,12 +417,7 @@ this.episodes = p;
                     catch(Exception e)
                     {
 
-                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                Toast.makeText(v,"Película no disponible, intentaremos repararla",Toast.LENGTH_LONG).show();
-                            }
-                        });
+                        showToastOnUiThread(v,"Película no disponible, intentaremos repararla");
                     }
                 }
             }).start();

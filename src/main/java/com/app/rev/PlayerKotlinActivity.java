@@ -728,6 +728,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         this.mRewardedVideoAd = MobileAds.getRewardedVideoAdInstance(context);
         this.mRewardedVideoAd.setRewardedVideoAdListener(this);
         this.loadRewardedAd();
+        // A channel picked by its picture in the switch dialog: its ad shows once over this player,
+        // and not again when a configuration change rebuilds it.
+        if (savedInstanceState == null && this.getIntent().getBooleanExtra("ad", false)) {
+            ChannelAdapter.showAd(this);
+        }
         ProgressBar progressBar = (ProgressBar) this.findCachedViewById(ViewIds.pb);
         progressBar.setVisibility(View.INVISIBLE);
         TextView text = (TextView) this.findCachedViewById(ViewIds.textCarga);

@@ -68,11 +68,6 @@ public static void showAd(final Context context){
 
             @Override
             public void onAdFailedToLoad(int i) {
-                // The channel-switch dialog finishes its player before the ad answers; the new
-                // player is then in front, and a finished activity has no window for an alert.
-                if (activity.isFinishing()) {
-                    return;
-                }
                 switch (i) {
                     case AdRequest.ERROR_CODE_INVALID_REQUEST:
 
@@ -183,9 +178,11 @@ public void bindChannel(ChannelViewHolder holder, final int position) {
 
 
                                 i.putStringArrayListExtra("links",c.getLinks());
+                                // This player finishes now, so the new one shows the ad and any
+                                // alert: a finished activity has no window for them.
+                                i.putExtra("ad",true);
                                 v.getContext().startActivity(i);
                                 ((Activity)ChannelAdapter.this.context).finish();
-                                showAd( ChannelAdapter.this.context);
 
                             } catch (Exception e) {
                                 e.printStackTrace();

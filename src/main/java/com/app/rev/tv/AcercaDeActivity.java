@@ -10,10 +10,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 public class AcercaDeActivity extends AppCompatActivity {
 
@@ -25,16 +26,16 @@ public class AcercaDeActivity extends AppCompatActivity {
      */
     public void irpolitica(View view){
 
-        o r = com.a.a.a.o.a(this);
+        RequestQueue r = Volley.newRequestQueue(this);
 
 
                 String url = getString(R.string.urlServer)+"politicaapp";
 
                 // The server answers with the address of the privacy policy, which is then opened
-                n stringRequest =  new n(0, url,
-                        new p.b<String>() {
+                StringRequest stringRequest =  new StringRequest(0, url,
+                        new Response.Listener<String>() {
                             @Override
-                            public void a(String r) {
+                            public void onResponse(String r) {
                                 Uri uri = Uri.parse(r);
                                 String scheme = uri.getScheme();
                                 // The comparison ignores case, and a null scheme matches neither
@@ -47,14 +48,14 @@ public class AcercaDeActivity extends AppCompatActivity {
                                 }
                             }
                         },
-                        new p.a_2() {
+                        new Response.ErrorListener() {
                             @Override
-                            public void a(u error) {
+                            public void onErrorResponse(VolleyError error) {
 
                             }
                         }
                         );
-                r.a(stringRequest);
+                r.add(stringRequest);
 
     }
 

@@ -7,10 +7,11 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 
-import com.a.a.a.k;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.ChannelAdapter2;
 import com.app.rev.tv.utils.AppUtils;
 import com.app.rev.tv.utils.DialogHelper;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
 /**
  * This activity is both the response listener and the error listener for its own channel request.
  */
-public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONObject> {
+public class AdultActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     private RecyclerView recyclerView;
     private ChannelAdapter2 channelAdapter;
@@ -39,8 +40,8 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
      */
     int serverIndex;
     private String[] serverUrls = {"https://s0.channels.example/ultron_wsapp", "https://s1.channels.example/ultron_wsapp", "https://s2.channels.example/ultron_wsapp"};
-    private k channelRequest;
-    private o requestQueue;
+    private JsonObjectRequest channelRequest;
+    private RequestQueue requestQueue;
     InterstitialAd interstitialAd;
 
     private void loadChannels() {
@@ -50,8 +51,8 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         serverUrl += getString(R.string.version);
         System.out.println("la url es: "+serverUrl);
 
-        channelRequest = new k(0, serverUrl, null, this, this);
-        requestQueue.a(channelRequest);
+        channelRequest = new JsonObjectRequest(0, serverUrl, (JSONObject) null, this, this);
+        requestQueue.add(channelRequest);
     }
 
     public void setupInterstitialAd(final Context context){
@@ -109,7 +110,7 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
         serverIndex++;
         if (serverIndex < serverUrls.length) {
@@ -121,7 +122,7 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         // optJSONArray returns null when the key is missing or is not an array. The loop then
         // throws, and the catch turns that into the error dialog.
@@ -182,7 +183,7 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         channels = new ArrayList<>();
 
         // The queue must exist before loadChannels, which adds its request to it.
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         loadChannels();
         setupInterstitialAd(this);
     }

@@ -15,10 +15,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
 import com.b.a.g_2;
@@ -270,28 +271,28 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         // The instance id is encrypted with secretK and sent as the tk parameter.
         String tk = AesCrypto.encrypt(getString(R.string.secretK), contenido).getText();
         String ip = preferences.getString("IP", "no");
-        o r = com.a.a.a.o.a(this);
+        RequestQueue r = Volley.newRequestQueue(this);
 
 
         // Reports the failed channel to the server
         String url = getString(R.string.urlServer)+"log.php?ch="+channelId+"&ches="+category+"&tk="+tk+"&tp=3";
 
 
-        n stringRequest = new n(0, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         System.out.println("llego respuesta");
                     }
                 },
-                new p.a_2() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(u error) {
+                    public void onErrorResponse(VolleyError error) {
                         System.out.println("no llego respuesta");
                     }
                 }
         );
-        r.a(stringRequest);
+        r.add(stringRequest);
         // The request is asynchronous. Closing the dialog finishes the activity whatever the
         // report's outcome.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -14,9 +14,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.EpisodeAdapter;
 import com.app.rev.tv.adapter.MovieDetailAdapter;
 import com.app.rev.tv.utils.AppUtils;
@@ -33,7 +35,7 @@ import org.json.JSONObject;
  * Movie detail opened by MovieAdapter: title, poster and synopsis of the movie, the other movies
  * of its tab below, and a play button. The link and synopsis come from the server by movie id.
  */
-public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSONObject> {
+public class DetallePelicula extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     /**
      * Application context, read by EpisodeAdapter to report broken links.
@@ -46,7 +48,7 @@ public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSO
 
     private String[] serverUrls = {"https://s0.tvservice.example/ultron_wsapp", "https://s1.tvservice.example/ultron_wsapp", "https://s2.tvservice.example/ultron_wsapp"};
     int serverIndex;
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private MediaItem movie;
     private String link;
@@ -110,11 +112,11 @@ public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSO
 
     private void loadMovie() {
         String url = serverUrls[serverIndex] + "/ws_JSONConsultarPeliculaLink.php?id=" + movie.getId() + "&v=" + getString(R.string.version);
-        requestQueue.a(new com.a.a.a.k(0, url, null, this, this));
+        requestQueue.add(new JsonObjectRequest(0, url, (JSONObject) null, this, this));
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         serverIndex++;
         if (serverIndex < serverUrls.length) {
             loadMovie();
@@ -125,7 +127,7 @@ public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSO
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("peliculaLink");
         try {
             JSONObject jsonObject = jsonArray.getJSONObject(0);
@@ -176,7 +178,7 @@ public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSO
             }
         });
 
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         List<MediaItem> movies = (List<MediaItem>) getIntent().getSerializableExtra("all");
         recycler.setLayoutManager(new GridLayoutManager(this, AppUtils.getColumnCount(this, 180)));

@@ -25,10 +25,11 @@ import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.ChannelAdapter2;
 import com.app.rev.tv.utils.AppUtils;
 import com.app.rev.tv.utils.UpdateChecker;
@@ -196,23 +197,23 @@ public class HomeActivity extends android.support.v7.app.e {
 
     //este metodo abre en el navegador la url que devuelve el servidor
     public void openLink(final String urlServer) {
-        com.a.a.o requestQueue = o.a(this);
-        n stringRequest = new n(0, urlServer,
-                new p.b<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        StringRequest stringRequest = new StringRequest(0, urlServer,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         Uri url = Uri.parse(response);
                         Intent browser = new Intent(Intent.ACTION_VIEW, url);
                         startActivity(browser);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 Toast.makeText(HomeActivity.this, "No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**

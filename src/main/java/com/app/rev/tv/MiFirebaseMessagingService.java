@@ -10,10 +10,11 @@ import android.net.Uri;
 import android.support.v4.app.y;
 import android.util.Log;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tvv_ver3.Baneada;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -27,7 +28,7 @@ import java.util.Map;
 public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
     /** One queue for every push, made on the first one. */
-    private static o requestQueue;
+    private static RequestQueue requestQueue;
 
     /**
      * A response starting with "0," opens Baneada at once with the text after the first comma. Any
@@ -40,14 +41,14 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
 
 
         if (requestQueue == null) {
-            requestQueue = com.a.a.a.o.a(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
         }
         String url = getString(R.string.urlServer) + "politicaapp";
 
-        n stringRequest = new n(0, url,
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, url,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         if (response.startsWith("0,")) {
                             Intent intent = new Intent(service, Baneada.class);
 
@@ -118,12 +119,12 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                             }
                         }
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
 
 

@@ -18,9 +18,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.ChannelAdapter3;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.CategoryFragment;
@@ -47,7 +49,7 @@ import org.json.JSONObject;
  * movies and series screens.
  */
 public class NavigationDrawerActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, p.a_2, p.b<JSONObject> {
+        implements NavigationView.OnNavigationItemSelectedListener, Response.ErrorListener, Response.Listener<JSONObject> {
 
     /**
      * Shown and hidden by the channel adapters while a channel's links are resolved.
@@ -75,8 +77,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
     private List<Channel> channels;
     private LinkedHashMap<String, ArrayList<Channel>> channelsByGenre;
-    private o requestQueue;
-    private com.a.a.a.k channelRequest;
+    private RequestQueue requestQueue;
+    private JsonObjectRequest channelRequest;
     /**
      * Position of the tab of the genre whose channels are of type "7", -1 while there is none.
      */
@@ -156,8 +158,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
     private void requestChannels() {
         String url = serverUrls[serverIndex] + "/ws_JSONConsultarTvCanales.php?v=" + getString(R.string.version);
-        channelRequest = new com.a.a.a.k(0, url, null, this, this);
-        requestQueue.a(channelRequest);
+        channelRequest = new JsonObjectRequest(0, url, (JSONObject) null, this, this);
+        requestQueue.add(channelRequest);
     }
 
     public void groupChannelsByGenre() {
@@ -173,7 +175,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         serverIndex++;
         if (serverIndex < serverUrls.length) {
             requestChannels();
@@ -185,7 +187,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("tvCanales");
 
         try {
@@ -381,7 +383,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
         channels = new ArrayList<>();
         channelsByGenre = new LinkedHashMap<>();
 
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestChannels();
 
         if (getIntent().getStringExtra("publi") != null) {

@@ -8,9 +8,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.RadioFragment;
 import com.app.rev.tv.utils.DialogHelper;
@@ -24,18 +26,18 @@ import org.json.JSONObject;
  * Radio screen: fetches the station list, trying each server in turn, and hands it to a
  * RadioFragment under "canales".
  */
-public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONObject> {
+public class RadioActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     private ViewPager viewPager;
     ProgressBar progressBar;
     private ArrayList<Channel> stations;
     int serverIndex;
     private String[] serverUrls = {"https://s0.channels.example/ultron_wsapp", "https://s1.channels.example/ultron_wsapp", "https://s2.channels.example/ultron_wsapp"};
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private void loadStations() {
         String url = serverUrls[serverIndex] + "/ws_JSONConsultarRadios.php?v=" + getString(R.string.version);
-        requestQueue.a(new com.a.a.a.k(0, url, null, this, this));
+        requestQueue.add(new JsonObjectRequest(0, url, (JSONObject) null, this, this));
     }
 
     private void setupViewPager() {
@@ -49,7 +51,7 @@ public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         serverIndex++;
         if (serverIndex < serverUrls.length) {
             loadStations();
@@ -60,7 +62,7 @@ public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("radios");
 
         try {
@@ -97,7 +99,7 @@ public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         stations = new ArrayList<>();
 
         serverIndex = 0;
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         loadStations();
     }
 

@@ -11,9 +11,11 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.ChapterFragment;
 import com.app.rev.tv.utils.DialogHelper;
@@ -29,7 +31,7 @@ import org.json.JSONObject;
  * Series detail opened by SerieAdapter: the series' name, cover and synopsis from the extras, and
  * its chapters, fetched by id (trying each server in turn), in a ChapterFragment.
  */
-public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.b<JSONObject> {
+public class SerieDetalleActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     private ViewPager viewPager;
     ProgressBar progressBar;
@@ -41,11 +43,11 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
             "https://s1.mediaserver.example/ultron_wsapp",
             "https://s2.mediaserver.example/ultron_wsapp",
     };
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
     private void loadChapters() {
         String url = serverUrls[serverIndex] + "/ws_JSONConsultarCapitulos.php?id=" + serieId + "&v=" + getString(R.string.version);
-        requestQueue.a(new com.a.a.a.k(0, url, null, this, this));
+        requestQueue.add(new JsonObjectRequest(0, url, (JSONObject) null, this, this));
     }
 
     private void setupViewPager() {
@@ -59,7 +61,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         serverIndex++;
         if (serverIndex < serverUrls.length) {
             loadChapters();
@@ -71,7 +73,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         JSONArray jsonArray = response.optJSONArray("capitulos");
 
         try {
@@ -132,7 +134,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
         chapters = new ArrayList<>();
 
         serverIndex = 0;
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         loadChapters();
     }
 

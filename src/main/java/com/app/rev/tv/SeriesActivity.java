@@ -22,9 +22,11 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.SerieFragment;
 import com.app.rev.tv.utils.AppUtils;
@@ -59,12 +61,12 @@ import org.json.JSONObject;
  * before opening another screen.
  */
 public class SeriesActivity extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, p.a_2, p.b<JSONObject> {
+        implements NavigationView.OnNavigationItemSelectedListener, Response.ErrorListener, Response.Listener<JSONObject> {
     private FragmentTabAdapter adapter;
     NavigationView navigationView;
     ProgressBar progressBar;
     /**
-     * Index into serverUrls for the current attempt. The error callback a(u) advances it, so it
+     * Index into serverUrls for the current attempt. The error callback onErrorResponse advances it, so it
      * only ever grows after onCreate resets it to 0.
      */
     int serverIndex;
@@ -84,9 +86,9 @@ public class SeriesActivity extends AppCompatActivity
      */
     private LinkedHashMap<String, ArrayList<MediaItem>> seriesByGenre;
 
-    private o requestQueue;
+    private RequestQueue requestQueue;
 
-    private com.a.a.a.k seriesRequest;
+    private JsonObjectRequest seriesRequest;
 
 
     /**
@@ -231,12 +233,12 @@ public class SeriesActivity extends AppCompatActivity
 
     /**
      * Queues a GET against the current server. This activity receives both the JSON result and the
-     * error, in the two a(...) callbacks.
+     * error, in onResponse and onErrorResponse.
      */
     private void requestSeries() {
         String url = serverUrls[serverIndex] + "/ws_JSONConsultarSeries.php?v=" + getString(R.string.version);
-        seriesRequest = new com.a.a.a.k(0, url, null, this, this);
-        requestQueue.a(seriesRequest);
+        seriesRequest = new JsonObjectRequest(0, url, (JSONObject) null, this, this);
+        requestQueue.add(seriesRequest);
 
     }
 
@@ -293,7 +295,7 @@ public class SeriesActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         // Falls back to the next server. Only after the last server fails does the user see the
         // retry dialog.
         serverIndex++;
@@ -307,7 +309,7 @@ public class SeriesActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         // optJSONArray returns null when "seriesLink" is missing. json_s.length() then throws
         // inside the try, and the error dialog is shown.
         JSONArray json_s = response.optJSONArray("seriesLink"); //nombre del objeto que contiene los elementos
@@ -550,7 +552,7 @@ public class SeriesActivity extends AppCompatActivity
         // them.
         this.seriesByGenre = new LinkedHashMap<>();
 
-        requestQueue = com.a.a.a.o.a(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestSeries();
 
 

@@ -9,10 +9,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.a.a.a.n;
-import com.a.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tvv_ver3.Baneada;
 
 /**
@@ -26,11 +27,11 @@ public class SplashActivity extends AppCompatActivity {
      * five fields, the array access throws inside the callback.
      */
     private void fetchParameters() {
-        com.a.a.o requestQueue = o.a(this);
-        n stringRequest = new n(0, "https://services.mediaserver.example/parametros.php",
-                new p.b<String>() {
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        StringRequest stringRequest = new StringRequest(0, "https://services.mediaserver.example/parametros.php",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         String[] parsedParams = response.split("#");
                         // preferences is assigned in onCreate right after this request is queued.
                         // That works because the response callback runs later.
@@ -43,14 +44,14 @@ public class SplashActivity extends AppCompatActivity {
                         editor.commit();
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Log.e("Splash", "Error");
             }
         });
         // Add the request to the RequestQueue.
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     SharedPreferences preferences;
@@ -76,10 +77,10 @@ public class SplashActivity extends AppCompatActivity {
         final SplashActivity context = this;
         // A response starting with "0," opens the ban screen, with the text after the first comma
         // as the "url" extra.
-        o.a(this).a(new n(0, "https://services.mediaserver.example/banrevtv1",
-                new p.b<String>() {
+        Volley.newRequestQueue(this).add(new StringRequest(0, "https://services.mediaserver.example/banrevtv1",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         if(response.startsWith("0,")){
                             Intent intent = new Intent(context, Baneada.class);
@@ -142,9 +143,9 @@ public class SplashActivity extends AppCompatActivity {
                         // in every response case.
                         finish();
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 // No answer to the check (no network, server error): go on to HomeActivity, as the
                 // fallback above does, instead of staying on the splash.
                 startActivity(new Intent(context, HomeActivity.class));

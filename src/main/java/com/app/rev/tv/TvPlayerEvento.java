@@ -27,8 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.EventDetailFragment;
 import com.app.rev.tv.fragments.EventOptionsFragment;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * the player reports an error. The player, its view, the context, the loading dialog and the entry
  * list are static, so the static playback methods act on the most recently created instance.
  */
-public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p.b<JSONObject>, i.a_2, RewardedVideoAdListener {
+public class TvPlayerEvento extends android.support.v7.app.e implements Response.ErrorListener, Response.Listener<JSONObject>, i.a_2, RewardedVideoAdListener {
     SharedPreferences preferences;
     static boolean castAvailable = true;
     /**
@@ -234,7 +234,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
 
     }
 
@@ -245,7 +245,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
      * spinner unchanged and adds nothing more.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
             JSONArray canales = response.optJSONArray("tvCanales");
 

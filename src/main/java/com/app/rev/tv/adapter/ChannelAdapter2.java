@@ -17,10 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.ReproductorHtml;
 import com.app.rev.tv.Channel;
@@ -54,7 +56,7 @@ import java.util.concurrent.FutureTask;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<JSONObject> {
+public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.ErrorListener, Response.Listener<JSONObject> {
 
     ArrayList<String> favorites;
     private List<Channel> channels;
@@ -77,7 +79,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     public static String token;
     static boolean castEnabled = true;
     public static String channelId ;
-    static o requestQueue;
+    static RequestQueue requestQueue;
     static Intent nextIntent;
 
 
@@ -88,7 +90,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         context = dbContext;
         favoritesDb = new FavoritesStore(context);
         favorites = favoritesDb.getAllIds();
-        requestQueue = com.a.a.a.o.a(dbContext);
+        requestQueue = Volley.newRequestQueue(dbContext);
 
 
     }
@@ -258,23 +260,23 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      */
     public static void fetchPublicIp(final String idCanal) {
 
-        n stringRequest = new n(0, "http://checkip.amazonaws.com/",
-                new p.b<String>() {
+        StringRequest stringRequest = new StringRequest(0, "http://checkip.amazonaws.com/",
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         requestStreamUrl(idCanal,response);
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // On failure the id comes from selectedChannel, not the idCanal argument, and the
                 // literal string "null" is sent as the address.
                 requestStreamUrl(selectedChannel.getId(),"null");
 
             }
         });
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
 
 
 
@@ -333,9 +335,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         channelId = idCanal;
         final String url1 = serverUrls[serverIndex]+ "/ws_JSONConsultarTvCanalesUrltest.php?idch=" + channelId + "&v=" + context.getString(R.string.version_app) + "&st=0" + "&tk=" + token + "&ip=" + ip;
         System.out.println("service1: " + url1);
-        n strRequest = new n(0, url1, new p.b<String>() {
+        StringRequest strRequest = new StringRequest(0, url1, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 System.out.println("servicio responde: " + response);
 
                 // Links are parsed into selectedChannel, which may differ from idCanal if another
@@ -350,9 +352,9 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
             }
 
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 // Each failure moves to the next server and starts again from the address lookup.
                 // After the third server fails, the loading bar is hidden and touches are
                 // restored, since the click handler blocked them.
@@ -370,12 +372,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 }
             }
         });
-        strRequest.a(new com.a.a.e(
+        strRequest.setRetryPolicy(new DefaultRetryPolicy(
                 12000,
                 1,
                 1));
 
-        requestQueue.a(strRequest);
+        requestQueue.add(strRequest);
 
 
 
@@ -579,7 +581,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     @Override
-    public void a(u error) {
+    public void onErrorResponse(VolleyError error) {
         Toast.makeText(context,"No se puede establecer conexión con el servidor.", Toast.LENGTH_LONG).show();
 
     }
@@ -724,7 +726,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     private List<String> urls;
     public static String appVersion;
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
 
         // Entries are only logged, and urls stays empty. A response without "tvCanalesUrl" makes
         // array null, and the exception is caught below.

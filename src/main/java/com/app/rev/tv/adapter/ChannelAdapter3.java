@@ -20,10 +20,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.ReproductorHtml;
 import com.app.rev.tv.AdultActivity;
@@ -80,7 +82,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     EditText editTextoClave;
     private Channel li;
 
-    o requestQueue;
+    RequestQueue requestQueue;
     ArrayList<String> favList;
   /**
    * Set by parseLinks and read once by startPlayback, which clears it; parseLinks clears it first,
@@ -95,7 +97,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
         this.context=context;
         favorites=new FavoritesStore(this.context);
         favList=favorites.getAllIds();
-        requestQueue = com.a.a.a.o.a(this.context);
+        requestQueue = Volley.newRequestQueue(this.context);
 
     }
 
@@ -209,11 +211,11 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
         String url=serverUrls[errorCount]+"/ws_JSONConsultarTvCanalesUrltest.php?idch="+channelId+"&v="+context.getString(R.string.version_app)+"&st=0&tk="+token+"&ip="+ip;
 
 
-        n request = new n(
+        StringRequest request = new StringRequest(
                 0,url,
-                new p.b<String>(){
+                new Response.Listener<String>(){
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         parseLinks(response,li,context);
 
@@ -233,10 +235,10 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                        }
 
                     }
-                }, new p.a_2() {
+                }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
 
                 // Each failure moves on to the next server
                 errorCount++;
@@ -263,8 +265,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
 
         // 12-second timeout, one retry, backoff multiplier 1.
-        request.a(new com.a.a.e(12 * 1000, 1, 1f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(12 * 1000, 1, 1f));
+        requestQueue.add(request);
 
 
     }
@@ -425,18 +427,18 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
    public void fetchChannelUrl(final String idCh){
 
         // Looks up the public IP first; it is sent along with the channel request
-        requestQueue.a(new n(0, "http://checkip.amazonaws.com/", new p.b<String>(){
+        requestQueue.add(new StringRequest(0, "http://checkip.amazonaws.com/", new Response.Listener<String>(){
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
 
 
                     requestStreamUrl(idCh,response);
             }
 
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
 
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 requestStreamUrl(li.getId(),"null");
             }
         }));

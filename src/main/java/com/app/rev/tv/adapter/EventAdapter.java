@@ -12,10 +12,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a.n;
-import com.a.a.o;
-import com.a.a.p;
-import com.a.a.u;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.Channel;
 import com.app.rev.tv.Event;
 import com.app.rev.tv.HomeActivity;
@@ -39,7 +40,7 @@ public class EventAdapter extends RecyclerView.a_2 {
     private ArrayList<Channel> channels;
     private ArrayList<String> links;
     private Event selectedEvent;
-    o requestQueue;
+    RequestQueue requestQueue;
     int retryCount;
     private static String[] serverUrls = {"https://s0.tvservice.example/ultron_wsapp", "https://s1.tvservice.example/ultron_wsapp", "https://s2.tvservice.example/ultron_wsapp"};
     static String appVersion;
@@ -50,7 +51,7 @@ public class EventAdapter extends RecyclerView.a_2 {
         this.context = context;
         this.channels = new ArrayList<>();
         this.links = new ArrayList<>();
-        this.requestQueue = com.a.a.a.o.a(context);
+        this.requestQueue = Volley.newRequestQueue(context);
         System.out.println("LLegaron eventos: " + events.size());
 
 
@@ -105,9 +106,9 @@ public class EventAdapter extends RecyclerView.a_2 {
         // The id is appended to the query string without encoding, so ids must already be
         // URL-safe.
         String URL = serverUrls[retryCount] + "/ws_JSONConsultarTvCanalesUrlMultiple.php?idch=" + id + "&v=" + appVersion;
-        n jsonRequest = new n(0, URL, new p.b<String>() {
+        StringRequest jsonRequest = new StringRequest(0, URL, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 try {
                     parseLinks(response);
                 } catch (ArrayIndexOutOfBoundsException e) {
@@ -124,9 +125,9 @@ public class EventAdapter extends RecyclerView.a_2 {
                 i.putExtra("url_ref", events.get(position).getReferenceUrl());
                 openWithAd(i);
             }
-        }, new p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(u error) {
+            public void onErrorResponse(VolleyError error) {
                 retryCount++;
                 // The limit 3 equals the length of serverUrls. Raising it without adding servers
                 // indexes past the array.
@@ -138,7 +139,7 @@ public class EventAdapter extends RecyclerView.a_2 {
 
             }
         });
-        requestQueue.a(jsonRequest);
+        requestQueue.add(jsonRequest);
     }
 
     /**

@@ -22,7 +22,8 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
@@ -205,11 +206,11 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         nameView =  (TextView) findViewById(R.id.nombreRadio);
         nameView.setText(getIntent().getStringExtra("nombre"));
         String url = getIntent().getStringExtra("img");
-        g_2.a(this)
-                .a(url)
-                .a(com.b.a.d.b.b_2.ALL)
-                .b()
-                .a(radioImage);
+        Glide.with(this)
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .fitCenter()
+                .into(radioImage);
     }
 
     @Override

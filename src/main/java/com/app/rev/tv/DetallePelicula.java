@@ -23,8 +23,8 @@ import com.app.rev.tv.adapter.EpisodeAdapter;
 import com.app.rev.tv.adapter.MovieDetailAdapter;
 import com.app.rev.tv.utils.AppUtils;
 import com.app.rev.tv.utils.GetContents;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -103,7 +103,7 @@ public class DetallePelicula extends AppCompatActivity implements Response.Error
         link = null;
         titleText.setText(item.getName());
         synopsisText.setText(item.getSynopsis());
-        g_2.b(this).a(item.getImage()).a(b_2.ALL).a(posterImage);
+        Glide.with(this).load(item.getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).into(posterImage);
 
         progressBar.setVisibility(View.VISIBLE);
         serverIndex = 0;

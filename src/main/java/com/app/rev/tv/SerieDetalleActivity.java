@@ -19,8 +19,8 @@ import com.android.volley.toolbox.Volley;
 import com.app.rev.tv.adapter.FragmentTabAdapter;
 import com.app.rev.tv.fragments.ChapterFragment;
 import com.app.rev.tv.utils.DialogHelper;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 
@@ -124,7 +124,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements Response.
         TextView synopsisText = (TextView) findViewById(R.id.sinopsis_serieDetalle);
         synopsisText.setText(getIntent().getStringExtra("sinopsis"));
         ImageView coverImage = (ImageView) findViewById(R.id.img_serieDetalle);
-        g_2.b(this).a(getIntent().getStringExtra("img")).a(b_2.ALL).a(coverImage);
+        Glide.with(this).load(getIntent().getStringExtra("img")).diskCacheStrategy(DiskCacheStrategy.ALL).into(coverImage);
 
         progressBar = (ProgressBar) findViewById(R.id.pb_serieDetalle);
         progressBar.setVisibility(View.VISIBLE);

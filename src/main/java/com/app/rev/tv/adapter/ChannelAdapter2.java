@@ -34,8 +34,8 @@ import com.app.rev.tv.fragments.CategoryFragment;
 import com.app.rev.tv.fragments.FavoritesFragment;
 import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -248,11 +248,11 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     }
 
     private void loadChannelLogo(String imageUrl, ChannelViewHolder holder) {
-        g_2.b(context).a(imageUrl).a(b_2.ALL).a(holder.logoView);
+        Glide.with(context).load(imageUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.logoView);
     }
 
     private void showFavoriteIcon(ChannelViewHolder holder){
-        g_2.b(context).a(Integer.valueOf(R.drawable.f)).a(b_2.ALL).a(holder.favoriteView);
+        Glide.with(context).load(Integer.valueOf(R.drawable.f)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.favoriteView);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     }
 
     private void showNotFavoriteIcon(ChannelViewHolder holder){
-        g_2.b(context).a(Integer.valueOf(R.drawable.nof)).a(b_2.ALL).a(holder.favoriteView);
+        Glide.with(context).load(Integer.valueOf(R.drawable.nof)).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.favoriteView);
     }
 
     /**

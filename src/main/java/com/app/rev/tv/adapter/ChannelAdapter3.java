@@ -38,8 +38,8 @@ import com.app.rev.tv.db.FavoritesStore;
 import com.app.rev.tv.fragments.CategoryFragment;
 import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -102,14 +102,14 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     }
 
     private void loadFavoriteIcon(final ChannelViewHolder myViewHolder) {
-         g_2.b(this.context).a(R.drawable.f).a(b_2.ALL).a(myViewHolder.favIcon);
+         Glide.with(this.context).load(R.drawable.f).diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.favIcon);
 
 
     }
 
 
     private void loadLogo(String url, ChannelViewHolder myViewHolder) {
-         g_2.b(this.context).a(url).a(b_2.ALL).a(myViewHolder.logo);
+         Glide.with(this.context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).into(myViewHolder.logo);
 
     }
 

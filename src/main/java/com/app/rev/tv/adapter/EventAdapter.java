@@ -24,8 +24,8 @@ import com.app.rev.tv.R;
 import com.app.rev.tv.TvPlayerEvento;
 import com.app.rev.tv.util.AdConfig;
 import com.app.rev.tv.util.LinkDecoder;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -147,11 +147,11 @@ public class EventAdapter extends RecyclerView.a_2 {
      * Recycled holders rely on bindViewHolder setting the time text again before this call.
      */
     private void loadImages(String imageLocal, String imageVisitant, String imageTv, EventViewHolder holder, boolean live) {
-        g_2.b(context).a(imageTv).a().a(holder.backgroundImage);
-        g_2.b(context).a(imageLocal).a(b_2.ALL).a(holder.homeLogo);
-        g_2.b(context).a(imageVisitant).a(b_2.ALL).a(holder.awayLogo);
+        Glide.with(context).load(imageTv).centerCrop().into(holder.backgroundImage);
+        Glide.with(context).load(imageLocal).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.homeLogo);
+        Glide.with(context).load(imageVisitant).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.awayLogo);
         if (live) {
-            g_2.b(context).a(Integer.valueOf(R.drawable.live)).b().a(b_2.ALL).a(holder.liveIcon);
+            Glide.with(context).load(Integer.valueOf(R.drawable.live)).fitCenter().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.liveIcon);
             holder.time.setText("");
             holder.clockIcon.setImageDrawable(null);
         } else {

@@ -16,11 +16,11 @@ import com.app.rev.tv.HomeActivity;
 import com.app.rev.tv.MediaItem;
 import com.app.rev.tv.R;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.d.b.b_2;
-import com.b.a.d.d.b.b;
-import com.b.a.g_2;
-import com.b.a.h.b.j;
-import com.b.a.h.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -59,19 +59,19 @@ public class MovieAdapter extends RecyclerView.Adapter {
      * handling still runs on success and on failure.
      */
     private void loadImage(String url, final MovieViewHolder holder){
-        g_2.b(context).a(url).a(new d<String, b>() {
+        Glide.with(context).load(url).listener(new RequestListener<String, GlideDrawable>() {
             @Override
-            public boolean a(Exception e, String model, j<b> target,
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target,
                                            boolean isFirstResource) {
                 return false;
             }
 
             @Override
-            public boolean a(b resource, String model, j<b> target,
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target,
                                            boolean isFromMemoryCache, boolean isFirstResource) {
                 return false;
             }
-        }).a(0.5f).c().a(b_2.ALL).a(holder.poster);
+        }).thumbnail(0.5f).crossFade().diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.poster);
 
 
 

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import com.app.rev.tv.DetallePelicula;
 import com.app.rev.tv.MediaItem;
 import com.app.rev.tv.R;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -37,12 +37,12 @@ public class MovieDetailAdapter extends RecyclerView.Adapter {
      * way as in the other adapters.
      */
     private void loadImage(String url, final MovieDetailViewHolder holder){
-        g_2.b(context)
-                .a(url)
-                .a(0.5f)
-                .a()
-                .c().a(b_2.ALL)
-                .a(holder.poster);
+        Glide.with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .centerCrop()
+                .crossFade().diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.poster);
 
 
     }

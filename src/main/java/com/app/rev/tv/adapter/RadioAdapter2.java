@@ -16,8 +16,8 @@ import com.app.rev.tv.Channel;
 import com.app.rev.tv.HomeActivity;
 import com.app.rev.tv.R;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -53,9 +53,9 @@ public class RadioAdapter2 extends RecyclerView.Adapter {
      * Loads the logo with no size or listener options.
      */
     private void loadLogo(final RadioViewHolder holder, String url) {
-        g_2.b(context).a(url)
-                .a(b_2.ALL)
-            .a(holder.logo);
+        Glide.with(context).load(url)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .into(holder.logo);
 
     }
 

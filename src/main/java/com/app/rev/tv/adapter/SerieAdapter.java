@@ -15,8 +15,8 @@ import com.app.rev.tv.MediaItem;
 import com.app.rev.tv.R;
 import com.app.rev.tv.SerieDetalleActivity;
 import com.app.rev.tv.utils.AppUtils;
-import com.b.a.d.b.b_2;
-import com.b.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
@@ -48,12 +48,12 @@ public class SerieAdapter extends RecyclerView.Adapter {
      * listener.
      */
     private void loadImage(String url, final SerieViewHolder holder){
-       g_2.b(context)
-                .a(url)
-                .a(0.5f)
-                .c()
-                .a(b_2.ALL)
-                .a(holder.poster);
+       Glide.with(context)
+                .load(url)
+                .thumbnail(0.5f)
+                .crossFade()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.poster);
 
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's DefaultLoadControl under its plain name (see e_2).
+// Stand-in for ExoPlayer's DefaultLoadControl: nothing is loaded, so it holds nothing.
 package com.google.android.exoplayer2;
 
-public class DefaultLoadControl extends e_2 {
+public class DefaultLoadControl {
 }

@@ -1,8 +1,8 @@
-// Stand-in for ExoPlayer's ExoPlaybackException under its plain name (see h_2). Reported through
-// ae.reportError, it reaches listeners under both names.
+// Stand-in for ExoPlayer's ExoPlaybackException: the error a player reports (see
+// SimpleExoPlayer.reportError).
 package com.google.android.exoplayer2;
 
-public class ExoPlaybackException extends h_2 {
+public class ExoPlaybackException extends Exception {
 
     public ExoPlaybackException(Throwable cause) {
         super(cause);

@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's PlaybackParameters under its plain name (see v).
+// Stand-in for ExoPlayer's PlaybackParameters: a type in a listener signature only.
 package com.google.android.exoplayer2;
 
-public class PlaybackParameters extends v {
+public class PlaybackParameters {
 }

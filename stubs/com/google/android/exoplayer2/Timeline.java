@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's Timeline under its plain name (see af).
+// Stand-in for ExoPlayer's Timeline: a type in a listener signature only.
 package com.google.android.exoplayer2;
 
-public abstract class Timeline extends af {
+public abstract class Timeline {
 }

@@ -35,18 +35,24 @@ import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
 import com.app.rev.tv.utils.GetContents;
 import com.app.rev.tv.utils.GetContents2;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.reward.RewardItem;
@@ -65,9 +71,9 @@ import kotlin.text.StringsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public final class PlayerKotlinActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject>, x.b, RewardedVideoAdListener {
+public final class PlayerKotlinActivity extends AppCompatActivity implements Response.ErrorListener, Response.Listener<JSONObject>, Player.EventListener, RewardedVideoAdListener {
 
-    private ae player;
+    private SimpleExoPlayer player;
     private PlayerView playerView;
     private RewardedVideoAd mRewardedVideoAd;
     private Dialog nuevoDialog;
@@ -89,7 +95,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     private boolean rewardGranted;
     private final Integer[] variosAspectos = new Integer[] {2, 3};
     private final int delay = 3000;
-    private final l dataSourceFactory = new l();
+    private final DefaultBandwidthMeter dataSourceFactory = new DefaultBandwidthMeter();
     private ArrayList<String> canales = new ArrayList<>();
     private HashMap<Integer, View> findViewCache;
 
@@ -98,22 +104,22 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
      * anywhere, case-sensitively, gets the plain source; anything else, including a link without
      * a path such as an empty one, gets the segmented one.
      */
-    private final com.google.android.exoplayer2.source.l createMediaSource2(Uri uri) {
+    private final MediaSource createMediaSource2(Uri uri) {
         String lastPathSegment = uri.getLastPathSegment();
         if (lastPathSegment == null || !StringsKt.contains(lastPathSegment, "mp3", false)
                 && !StringsKt.contains(uri.getLastPathSegment(), "mp4", false)
                 && !StringsKt.contains(uri.getLastPathSegment(), "ts", false)) {
-            return new j.a_2(new com.google.android.exoplayer2.g.p(userAgent, dataSourceFactory)).a(uri);
+            return new HlsMediaSource.Factory(new DefaultHttpDataSourceFactory(userAgent, dataSourceFactory)).createMediaSource(uri);
         }
-        return new com.google.android.exoplayer2.source.j.c(new com.google.android.exoplayer2.g.p(userAgent)).a(uri);
+        return new ExtractorMediaSource.Factory(new DefaultHttpDataSourceFactory(userAgent)).createMediaSource(uri);
     }
 
     /**
      * Wraps the URI in a segmented source whose factory first receives every header pair from the
      * comma-separated list, then the user agent.
      */
-    private final com.google.android.exoplayer2.source.l buildSegmentedSource(Uri uri, String headers) {
-        com.google.android.exoplayer2.g.p mediaSourceFactory = new com.google.android.exoplayer2.g.p(userAgent);
+    private final MediaSource buildSegmentedSource(Uri uri, String headers) {
+        DefaultHttpDataSourceFactory mediaSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
         // headers arrive as name,value pairs separated by commas
         List<String> splitted = StringsKt.split(headers, new String[]{","}, false, 0);
         // Indices step by two, so "A,1,B,2" splits into 4 items and visits 0 and 2, adding the
@@ -132,7 +138,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                 String k1 = splitted.get(first + 1);
                 String s = "Ciclo: " + k0 + "-" + k1;
                 System.out.println(s);
-                mediaSourceFactory.a(splitted.get(first), splitted.get(first + 1));
+                mediaSourceFactory.setDefaultRequestProperty(splitted.get(first), splitted.get(first + 1));
                 // getLast() is already aligned to the step, so equality ends the loop exactly on
                 // the final pair.
                 if (first == last) {
@@ -141,7 +147,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                 first += step;
             }
         }
-        j mediaSource = new j.a_2(mediaSourceFactory).a(uri);
+        HlsMediaSource mediaSource = new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(uri);
         return mediaSource;
     }
 
@@ -149,7 +155,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
      * The static accessors below let the anonymous listeners reach this activity's private state
      * and methods.
      */
-    public static final com.google.android.exoplayer2.source.l buildSource(PlayerKotlinActivity activity, Uri uri, String s) {
+    public static final MediaSource buildSource(PlayerKotlinActivity activity, Uri uri, String s) {
         return activity.buildSegmentedSource(uri, s);
     }
 
@@ -169,13 +175,13 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         CharSequence charSequence;
         if (this.player == null) {
             // The player is built once and reused. Later calls only swap the media source.
-            com.google.android.exoplayer2.trackselection.a_2.a_3 factory = new com.google.android.exoplayer2.trackselection.a_2.a_3(this.dataSourceFactory);
-            this.player = com.google.android.exoplayer2.j.a(new g_2(this), new DefaultTrackSelector(factory), new e_2());
-            ae exoPlayer = this.player;
+            AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory(this.dataSourceFactory);
+            this.player = ExoPlayerFactory.newSimpleInstance(new DefaultRenderersFactory(this), new DefaultTrackSelector(factory), new DefaultLoadControl());
+            SimpleExoPlayer exoPlayer = this.player;
             if (exoPlayer != null) {
                 // Registers this activity as the player's listener, so the playback callbacks
                 // below fire for every source it plays.
-                exoPlayer.a(this);
+                exoPlayer.addListener(this);
             }
 
             PlayerView view = this.playerView;
@@ -208,17 +214,17 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
             String message = "link por reproducir: " + this.link;
             System.out.println(message);
             Uri uri = Uri.parse(this.link);
-            com.google.android.exoplayer2.source.l mediaSource = this.createMediaSource2(uri);
-            ae exoPlayer = this.player;
+            MediaSource mediaSource = this.createMediaSource2(uri);
+            SimpleExoPlayer exoPlayer = this.player;
             if (exoPlayer != null) {
                 // Sets play-when-ready before the source is attached, so playback starts as soon
                 // as it is prepared.
-                exoPlayer.a(true);
+                exoPlayer.setPlayWhenReady(true);
             }
 
             exoPlayer = this.player;
             if (exoPlayer != null) {
-                exoPlayer.a(mediaSource);
+                exoPlayer.prepare(mediaSource);
             }
         }
 
@@ -244,7 +250,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         return activity.userAgent;
     }
 
-    public static final ae getPlayer(PlayerKotlinActivity activity) {
+    public static final SimpleExoPlayer getPlayer(PlayerKotlinActivity activity) {
         return activity.player;
     }
 
@@ -371,15 +377,15 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                     message = "trajo : " + PlayerKotlinActivity.getUserAgent(activity);
                     System.out.println(message);
                     Uri uri = Uri.parse(PlayerKotlinActivity.getCurrentUrl(activity));
-                    com.google.android.exoplayer2.source.l mediaSource = PlayerKotlinActivity.buildSource(activity, uri, headers);
-                    ae exoPlayer = PlayerKotlinActivity.getPlayer(activity);
+                    MediaSource mediaSource = PlayerKotlinActivity.buildSource(activity, uri, headers);
+                    SimpleExoPlayer exoPlayer = PlayerKotlinActivity.getPlayer(activity);
                     if (exoPlayer != null) {
-                        exoPlayer.a(true);
+                        exoPlayer.setPlayWhenReady(true);
                     }
 
                     exoPlayer = PlayerKotlinActivity.getPlayer(activity);
                     if (exoPlayer != null) {
-                        exoPlayer.a(mediaSource);
+                        exoPlayer.prepare(mediaSource);
                     }
                 } catch (Throwable throwable) {
                     throw sneakyRethrow(throwable);
@@ -456,7 +462,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void a(af af, Object o, int i) {
+    public void onTimelineChanged(Timeline timeline, Object o, int i) {
     }
 
     /**
@@ -465,7 +471,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
      * the WebView.
      */
     @Override
-    public void a(h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         System.out.println("ocurio error");
         ++this.contador;
         String message;
@@ -512,11 +518,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void a(TrackGroupArray trackGroupArray, f trackSelectionArray) {
+    public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.v playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     /**
@@ -549,7 +555,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
      * State 2 shows the loading indicator; every other state hides it.
      */
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         try {
             if (playbackState == 2) {
                 ((ProgressBar) this.findCachedViewById(ViewIds.pb)).setVisibility(View.VISIBLE);
@@ -612,19 +618,19 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void c(int i) {
+    public void onPositionDiscontinuity(int i) {
     }
 
     @Override
-    public void c(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
     }
 
     @Override
-    public void d(int i) {
+    public void onRepeatModeChanged(int i) {
     }
 
     /**
@@ -646,7 +652,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     }
 
     @Override
-    public void k() {
+    public void onSeekProcessed() {
     }
 
     public final int getDelay() {
@@ -817,20 +823,20 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         // The rewarded ad is tied to the activity lifecycle: paused, resumed and destroyed
         // alongside it.
         this.mRewardedVideoAd.destroy(this);
-        ae exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             // Releases the player with the screen; onPause only pauses it.
-            exoPlayer.i();
+            exoPlayer.release();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        ae exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
             // Pausing stops playback but keeps the player and its source for onResume.
-            exoPlayer.a(false);
+            exoPlayer.setPlayWhenReady(false);
         }
 
         this.mRewardedVideoAd.pause(this);
@@ -839,9 +845,9 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     @Override
     protected void onResume() {
         super.onResume();
-        ae exoPlayer = this.player;
+        SimpleExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            exoPlayer.a(true);
+            exoPlayer.setPlayWhenReady(true);
         }
 
         this.mRewardedVideoAd.resume(this);

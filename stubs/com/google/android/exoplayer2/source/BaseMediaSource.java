@@ -4,14 +4,14 @@ package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.g.g;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 public abstract class BaseMediaSource implements MediaSource {
 
     private final Uri uri;
-    private final g.a_2 dataSourceFactory;
+    private final DataSource.Factory dataSourceFactory;
 
-    protected BaseMediaSource(Uri uri, g.a_2 dataSourceFactory) {
+    protected BaseMediaSource(Uri uri, DataSource.Factory dataSourceFactory) {
         this.uri = uri;
         this.dataSourceFactory = dataSourceFactory;
     }
@@ -20,7 +20,7 @@ public abstract class BaseMediaSource implements MediaSource {
         return uri;
     }
 
-    public g.a_2 getDataSourceFactory() {
+    public DataSource.Factory getDataSourceFactory() {
         return dataSourceFactory;
     }
 }

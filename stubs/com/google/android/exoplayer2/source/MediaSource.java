@@ -1,5 +1,5 @@
-// Stand-in for ExoPlayer's MediaSource under its plain name (see l).
+// Stand-in for ExoPlayer's MediaSource: what the stand-in player is prepared with.
 package com.google.android.exoplayer2.source;
 
-public interface MediaSource extends l {
+public interface MediaSource {
 }

@@ -8,11 +8,11 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.google.android.exoplayer2.ae;
+import com.google.android.exoplayer2.Player;
 
 public class PlayerView extends FrameLayout {
 
-    private ae player;
+    private Player player;
     private int resizeMode;
 
     public PlayerView(Context context, AttributeSet attrs) {
@@ -28,11 +28,11 @@ public class PlayerView extends FrameLayout {
         }
     }
 
-    public void setPlayer(ae player) {
+    public void setPlayer(Player player) {
         this.player = player;
     }
 
-    public ae getPlayer() {
+    public Player getPlayer() {
         return player;
     }
 

@@ -24,21 +24,25 @@ import com.app.rev.tv.utils.AppUtils;
 import com.b.a.g_2;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.d.h_2;
-import com.google.android.exoplayer2.g.g;
-import com.google.android.exoplayer2.h.aa;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -51,7 +55,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
  * Plays the stream URL passed in the intent, shows a spinner while buffering, and reports playback
  * errors to the server.
  */
-public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVideoAdListener {
+public class AudioPlayer extends AppCompatActivity implements ExoPlayer.EventListener, RewardedVideoAdListener {
 
     private String streamUrl = "";
     private String streamSuffix;
@@ -67,8 +71,8 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
     private SimpleExoPlayerView playerView;
     private SimpleExoPlayer player;
     private Handler handler;
-    private g.a_2 dataSourceFactory;
-    private h_2 extractorsFactory;
+    private DataSource.Factory dataSourceFactory;
+    private ExtractorsFactory extractorsFactory;
     ImageView radioImage;
     TextView nameView;
     private ProgressBar progressBar;
@@ -80,17 +84,17 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
 
     /**
      * One source is expected to be non-null; if both are given, the HLS one is used. The listener
-     * is registered before preparing, so state changes during preparation reach a(boolean, int).
+     * is registered before preparing, so state changes while preparing reach onPlayerStateChanged.
      */
-    public void lanzarVideo(j hlsMediaSource, MediaSource mediaSource) {
-        player.a(this);
+    public void lanzarVideo(HlsMediaSource hlsMediaSource, MediaSource mediaSource) {
+        player.addListener(this);
         if (hlsMediaSource != null) {
             player.prepare(hlsMediaSource);
         } else {
             player.prepare(mediaSource);
         }
         playerView.requestFocus();
-        player.a(true);
+        player.setPlayWhenReady(true);
     }
 
     @Override
@@ -171,18 +175,18 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         mAdView.loadAd(adRequest);
 
         handler = new Handler();
-        com.google.android.exoplayer2.g.l bandwidthMeter = new com.google.android.exoplayer2.g.l();
-        com.google.android.exoplayer2.trackselection.a_2.a_3 videoTrackSelectionFactory =
-                new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
+                new AdaptiveTrackSelection.Factory(bandwidthMeter);
         DefaultTrackSelector trackSelector =
                 new DefaultTrackSelector(videoTrackSelectionFactory);
         player = ExoPlayerFactory.newSimpleInstance(this,trackSelector,new DefaultLoadControl());
         playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
         playerView.setPlayer(player);
-        com.google.android.exoplayer2.g.l bandwidthMeterA = new com.google.android.exoplayer2.g.l();
-        dataSourceFactory = new com.google.android.exoplayer2.g.n(this,
-                aa.a(this, "Exo2"), bandwidthMeterA);
-        extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        DefaultBandwidthMeter bandwidthMeterA = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this,
+                Util.getUserAgent(this, "Exo2"), bandwidthMeterA);
+        extractorsFactory = new DefaultExtractorsFactory();
 
         // Streams whose address ends in "u8" or "3u" (m3u8 / m3u) are played as HLS
         streamSuffix = streamUrl.substring(streamUrl.length() - 2, streamUrl.length());
@@ -190,7 +194,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         // For example, ".../list.M3U8" lowercases to "u8" and is played as HLS. ".../radio.mp3"
         // gives "p3" and goes to the extractor source.
         if (streamSuffix.equals("u8") || streamSuffix.equals("3u")) {
-            j hlsMediaSource = new j(
+            HlsMediaSource hlsMediaSource = new HlsMediaSource(
                     Uri.parse(streamUrl), dataSourceFactory, handler, null);
             lanzarVideo(hlsMediaSource, null);
         } else {
@@ -215,7 +219,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
     protected void onDestroy() {
         super.onDestroy();
         // Releases the player here. onPause leaves playback running.
-        player.i();
+        player.release();
         rewardedVideoAd.destroy(this);
     }
 
@@ -225,7 +229,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Every state other than buffering hides the spinner, including idle and ended.
         if(playbackState == SimpleExoPlayer.STATE_BUFFERING){
             progressBar.setVisibility(View.VISIBLE);
@@ -235,37 +239,37 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
     }
 
     @Override
-    public void k() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void c(int value) {
+    public void onPositionDiscontinuity(int value) {
 
     }
 
     @Override
-    public void b(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
 
     }
 
     @Override
-    public void a(PlaybackParameters playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void a(ExoPlaybackException error) {
+    public void onPlayerError(ExoPlaybackException error) {
         String contenido = FirebaseInstanceId.getInstance().e();
         // The instance id is encrypted with secretK and sent as the tk parameter.
         String tk = AesCrypto.encrypt(getString(R.string.secretK), contenido).getText();
@@ -310,12 +314,12 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
     }
 
     @Override
-    public void c(boolean b) {
+    public void onShuffleModeEnabledChanged(boolean b) {
 
     }
 
     @Override
-    public void d(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 }

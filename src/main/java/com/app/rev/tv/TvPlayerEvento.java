@@ -34,23 +34,30 @@ import com.app.rev.tv.fragments.EventDetailFragment;
 import com.app.rev.tv.fragments.EventOptionsFragment;
 import com.app.rev.tv.utils.AesCrypto;
 import com.app.rev.tv.utils.AppUtils;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.af;
-import com.google.android.exoplayer2.d.h_2;
-import com.google.android.exoplayer2.e_2;
-import com.google.android.exoplayer2.g.g;
-import com.google.android.exoplayer2.g.l;
-import com.google.android.exoplayer2.g.n;
-import com.google.android.exoplayer2.h.aa;
-import com.google.android.exoplayer2.i;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.c.j;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.f;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
@@ -79,7 +86,7 @@ import org.json.JSONObject;
  * the player reports an error. The player, its view, the context, the loading dialog and the entry
  * list are static, so the static playback methods act on the most recently created instance.
  */
-public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p.b<JSONObject>, i.a_2, RewardedVideoAdListener {
+public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p.b<JSONObject>, ExoPlayer.EventListener, RewardedVideoAdListener {
     SharedPreferences preferences;
     static boolean castAvailable = true;
     /**
@@ -115,10 +122,10 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     private ViewPager viewPager;
     private FragmentTabAdapter pagerAdapter;
     AdRequest adRequest;
-    static com.google.android.exoplayer2.g.p dataSourceFactory;
-    private g.a_2 httpDataSourceFactory;
-    private h_2 extractorsFactory;
-    private static ae simpleExoPlayer;
+    static DefaultHttpDataSourceFactory dataSourceFactory;
+    private DataSource.Factory httpDataSourceFactory;
+    private ExtractorsFactory extractorsFactory;
+    private static SimpleExoPlayer simpleExoPlayer;
     static String currentUrl;
     private static Handler mainHandler;
     private static Context appContext;
@@ -137,22 +144,22 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     private String lastUrl = "";
 
     @Override
-    public void d(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
 
     }
 
     @Override
-    public void c(boolean enabled) {
+    public void onShuffleModeEnabledChanged(boolean enabled) {
 
     }
 
     @Override
-    public void b(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // State 2 is buffering. The spinner and the loading dialog are shown only while buffering
         // and hidden for every other state, including idle and ended.
         if(playbackState == 2) {
@@ -167,7 +174,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
 
     @Override
-    public void c(int reason) {
+    public void onPositionDiscontinuity(int reason) {
 
     }
 
@@ -180,17 +187,17 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     }
 
     @Override
-    public void a(af timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void a(TrackGroupArray trackGroups, f trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void a(com.google.android.exoplayer2.h_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         // The failure is logged against the entry that failed, so this call must come before
         // channelIndex moves on.
         sendPlaybackLog(this);
@@ -223,12 +230,12 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     }
 
     @Override
-    public void a(v playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void k() {
+    public void onSeekProcessed() {
 
     }
 
@@ -388,9 +395,9 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
             currentUrl = url;
             System.out.println("link: " + url + "ua: " + ua);
 
-            l bandwidthMeter = new l();
-            n m = new n(appContext, aa.a(appContext, ua), bandwidthMeter);
-            com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+            DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+            DefaultDataSourceFactory m = new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, ua), bandwidthMeter);
+            DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
             // The media type is chosen from the last two characters only. For example,
             // "...stream.ts" gives "ts", ".aac" gives "ac", ".mp4" gives "p4", ".mkv" gives "kv",
@@ -402,18 +409,18 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
             // This local factory is separate from the static dataSourceFactory, so headers added
             // through setHeaders do not reach streams played here.
-            com.google.android.exoplayer2.g.p dataSourceFactory = new com.google.android.exoplayer2.g.p(ua);
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(ua);
             if(ext.equals("ts")||ext.equals("ac")||ext.equals("p4")||ext.equals("kv")||ext.equals("p3")) {
                 System.out.println("Creo un mediasource");
 
-                extractorsFactory = new com.google.android.exoplayer2.d.c_2();
-                com.google.android.exoplayer2.source.l mediaSource = new com.google.android.exoplayer2.source.j(Uri.parse(url),dataSourceFactory, extractorsFactory,null,null);
+                extractorsFactory = new DefaultExtractorsFactory();
+                MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(url),dataSourceFactory, extractorsFactory,null,null);
                 lanzarVideo(null,mediaSource);
 
             } else {
                 System.out.println("creo un hlsmediasource");
                 Uri u = Uri.parse(url);
-                j hlsMediaSource = new j( u, dataSourceFactory, mainHandler, null);
+                HlsMediaSource hlsMediaSource = new HlsMediaSource( u, dataSourceFactory, mainHandler, null);
                 lanzarVideo(hlsMediaSource,null);
             }
         }
@@ -425,7 +432,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
      */
     public static void setHeaders(ArrayList<String> nombresHeaders, ArrayList<String> valoresHeaders) {
         for(int i=0; i<nombresHeaders.size(); i++) {
-            dataSourceFactory.a(nombresHeaders.get(i), valoresHeaders.get(i));
+            dataSourceFactory.setDefaultRequestProperty(nombresHeaders.get(i), valoresHeaders.get(i));
         }
     }
 
@@ -486,31 +493,31 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     private static void playWithHeaders(String link, String ua, ArrayList<String> nombresHeaders, ArrayList<String> valoresHeaders) {
         System.out.println("link: " + link + "ua: " + ua);
 
-        l bandwidthMeter = new l();
-        n m = new n(appContext, aa.a(appContext, ua), bandwidthMeter);
-        com.google.android.exoplayer2.d.c_2 extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        DefaultDataSourceFactory m = new DefaultDataSourceFactory(appContext, Util.getUserAgent(appContext, ua), bandwidthMeter);
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
         try {
             String ext = link.substring(link.length() - 2, link.length());
 
             ext = ext.toLowerCase();
 
-            com.google.android.exoplayer2.g.p dataSourceFactory = new com.google.android.exoplayer2.g.p(ua);
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory(ua);
             for(int i=0; i<nombresHeaders.size(); i++) {
-                dataSourceFactory.a(nombresHeaders.get(i), valoresHeaders.get(i));
+                dataSourceFactory.setDefaultRequestProperty(nombresHeaders.get(i), valoresHeaders.get(i));
             }
 
             if(ext.equals("ts")||ext.equals("ac")||ext.equals("p4")||ext.equals("kv")||ext.equals("p3")) {
                 System.out.println("Creo un mediasource");
 
-                extractorsFactory = new com.google.android.exoplayer2.d.c_2();
-                com.google.android.exoplayer2.source.l mediaSource = new com.google.android.exoplayer2.source.j(Uri.parse(link),dataSourceFactory, extractorsFactory,null,null);
+                extractorsFactory = new DefaultExtractorsFactory();
+                MediaSource mediaSource = new ExtractorMediaSource(Uri.parse(link),dataSourceFactory, extractorsFactory,null,null);
                 lanzarVideo(null,mediaSource);
 
             } else {
                 System.out.println("creo un hlsmediasource");
                 Uri u = Uri.parse(link);
-                j hlsMediaSource = new j( u, dataSourceFactory, mainHandler, null);
+                HlsMediaSource hlsMediaSource = new HlsMediaSource( u, dataSourceFactory, mainHandler, null);
                 lanzarVideo(hlsMediaSource,null);
             }
         } catch (Exception e) { e.printStackTrace(); }
@@ -529,18 +536,18 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
      * given. appContext must be the activity, because the cast to the listener type fails for any
      * other context.
      */
-    public static void lanzarVideo(j hlsMediaSource, com.google.android.exoplayer2.source.l mediaSource) {
+    public static void lanzarVideo(HlsMediaSource hlsMediaSource, MediaSource mediaSource) {
         // The listener is added again on every launch, including each failover step.
-        simpleExoPlayer.a((x.b)appContext);
+        simpleExoPlayer.addListener((Player.EventListener)appContext);
         if(hlsMediaSource!=null) {
-            simpleExoPlayer.a(hlsMediaSource);
+            simpleExoPlayer.prepare(hlsMediaSource);
         } else {
-            simpleExoPlayer.a(mediaSource);
+            simpleExoPlayer.prepare(mediaSource);
         }
         System.out.println("el player es" + simpleExoPlayer.toString());
         playerView.requestFocus();
         // Starts playback as soon as the source is prepared.
-        simpleExoPlayer.a(true);
+        simpleExoPlayer.setPlayWhenReady(true);
     }
 
     /**
@@ -905,7 +912,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
             userAgent = getIntent().getStringExtra("ua");
         }
 
-        dataSourceFactory = new com.google.android.exoplayer2.g.p(userAgent);
+        dataSourceFactory = new DefaultHttpDataSourceFactory(userAgent);
 
 
         setupViewPager();
@@ -924,13 +931,13 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mainHandler = new Handler();
-        l bandwidthMeter = new l();
-        com.google.android.exoplayer2.trackselection.a_2.a_3 trackSelectionFactory = new com.google.android.exoplayer2.trackselection.a_2.a_3(bandwidthMeter);
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         // The player must exist and playerView must be found before playUrl or playChannel, which
         // use both.
-        simpleExoPlayer = com.google.android.exoplayer2.j.a(this, trackSelector, new e_2());
+        simpleExoPlayer = ExoPlayerFactory.newSimpleInstance(this, trackSelector, new DefaultLoadControl());
 
 
         // Find shared view
@@ -945,9 +952,9 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
 
 
 
-        l bandwidthMeter2 = new l();
-        httpDataSourceFactory = new n(this, aa.a(this, userAgent), bandwidthMeter2);
-        extractorsFactory = new com.google.android.exoplayer2.d.c_2();
+        DefaultBandwidthMeter bandwidthMeter2 = new DefaultBandwidthMeter();
+        httpDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, userAgent), bandwidthMeter2);
+        extractorsFactory = new DefaultExtractorsFactory();
 
         if(streamUrl!=null) {
             playUrl(streamUrl, userAgent);
@@ -986,7 +993,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
     protected void onDestroy() {
         super.onDestroy();
         // Release player
-        simpleExoPlayer.i();
+        simpleExoPlayer.release();
         rewardedAd.destroy(this);
     }
 
@@ -995,7 +1002,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         super.onPause();
 
         if(simpleExoPlayer!=null) {
-            simpleExoPlayer.a(false);
+            simpleExoPlayer.setPlayWhenReady(false);
         }
         rewardedAd.pause(this);
     }
@@ -1005,7 +1012,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         super.onResume();
 
         if(simpleExoPlayer!=null) {
-            simpleExoPlayer.a(true);
+            simpleExoPlayer.setPlayWhenReady(true);
         }
         rewardedAd.resume(this);
     }

@@ -13,11 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.rev.tv.utils.AesCrypto;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.h_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.junit.Before;
@@ -102,8 +102,8 @@ public class EventsTest {
         return player;
     }
 
-    private static ae player(TvPlayerEvento activity) {
-        return ((SimpleExoPlayerView) activity.findViewById(R.id.player_view_evento)).getPlayer();
+    private static SimpleExoPlayer player(TvPlayerEvento activity) {
+        return (SimpleExoPlayer) ((SimpleExoPlayerView) activity.findViewById(R.id.player_view_evento)).getPlayer();
     }
 
     private static Uri playing(TvPlayerEvento activity) {
@@ -143,7 +143,7 @@ public class EventsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Uri.parse("https://live.example/uno.m3u8"), playing(activity));
-        assertEquals("UA1", ((p) ((BaseMediaSource) player(activity).getMediaSource())
+        assertEquals("UA1", ((DefaultHttpDataSourceFactory) ((BaseMediaSource) player(activity).getMediaSource())
                 .getDataSourceFactory()).getUserAgent());
         WebView details = activity.findViewById(R.id.webView);
         assertEquals("https://api.revtv.example/evento/1.html", shadowOf(details).getLastLoadedUrl());
@@ -160,17 +160,17 @@ public class EventsTest {
         TvPlayerEvento activity = openPlayer();
         String key = activity.getString(R.string.secretK);
 
-        player(activity).reportError(new h_2(new java.io.IOException("404")));
+        player(activity).reportError(new ExoPlaybackException(new java.io.IOException("404")));
         TestServer.await(() -> TestServer.received().contains("log.php"));
         Matcher log = Pattern.compile("log\\.php\\?ch=21&ches=TV_1&tk=(\\S+)&tp=4").matcher(TestServer.received());
         assertTrue(TestServer.received(), log.find());
         assertEquals(FirebaseInstanceId.getInstance().e(), AesCrypto.decrypt(key, log.group(1)).getText());
         assertEquals(Uri.parse("https://live.example/dos.ts"), playing(activity));
 
-        player(activity).reportError(new h_2(null));
+        player(activity).reportError(new ExoPlaybackException(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("https://live.example/web"), playing(activity));
-        player(activity).reportError(new h_2(null));
+        player(activity).reportError(new ExoPlaybackException(null));
         shadowOf(Looper.getMainLooper()).idle();
         TestServer.await(() -> TestServer.received().contains("log.php?ch=5002&ches=TV_3&"));
         TestServer.await(() -> TestServer.received().contains("log.php?ch=22&ches=TV_2&"));
@@ -189,7 +189,7 @@ public class EventsTest {
 
         options.getChildAt(2).findViewById(R.id.card_radio).performClick();
         TestServer.await(() -> playing(activity).toString().endsWith("web.mp4"));
-        p source = (p) ((BaseMediaSource) player(activity).getMediaSource()).getDataSourceFactory();
+        DefaultHttpDataSourceFactory source = (DefaultHttpDataSourceFactory) ((BaseMediaSource) player(activity).getMediaSource()).getDataSourceFactory();
         assertEquals("WebUA", source.getUserAgent());
         assertEquals("https://ref.example/", source.getHeaders().get("Referer"));
         assertEquals("https://o.example", source.getHeaders().get("Origin"));
@@ -249,7 +249,7 @@ public class EventsTest {
         TvPlayerEvento activity = openPlayer();
         CountDownLatch gate = TestServer.slowNetwork("log.php");
         long start = System.currentTimeMillis();
-        player(activity).reportError(new h_2(null));
+        player(activity).reportError(new ExoPlaybackException(null));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
         assertEquals(Uri.parse("https://live.example/dos.ts"), playing(activity));

@@ -20,6 +20,7 @@ import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.ReproductorHtml;
 import com.app.rev.tv.utils.AesCrypto;
 import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -143,7 +144,7 @@ public class LiveTvTest {
         PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, play).setup().get();
         BaseMediaSource source = (BaseMediaSource) PlayerKotlinActivity.getPlayer(player).getMediaSource();
         assertEquals("https://live.example/dep/a.m3u8", source.getUri().toString());
-        assertEquals("UA.A", ((com.google.android.exoplayer2.g.p) source.getDataSourceFactory()).getUserAgent());
+        assertEquals("UA.A", ((DefaultHttpDataSourceFactory) source.getDataSourceFactory()).getUserAgent());
     }
 
     /** Job 5: a channel's heart adds it to the favourites tab; there, on a later visit, its heart removes it. */

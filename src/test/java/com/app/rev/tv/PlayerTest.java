@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.app.rev.PlayerKotlinActivity;
 import com.app.rev.tv.utils.AesCrypto;
-import com.google.android.exoplayer2.g.p;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.h_2;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,11 +59,11 @@ public class PlayerTest {
     }
 
     private static String userAgent(PlayerKotlinActivity player) {
-        return ((p) source(player).getDataSourceFactory()).getUserAgent();
+        return ((DefaultHttpDataSourceFactory) source(player).getDataSourceFactory()).getUserAgent();
     }
 
     private static void fail(PlayerKotlinActivity player) throws Exception {
-        PlayerKotlinActivity.getPlayer(player).reportError(new h_2(new IOException("stream failed")));
+        PlayerKotlinActivity.getPlayer(player).reportError(new ExoPlaybackException(new IOException("stream failed")));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -113,7 +113,7 @@ public class PlayerTest {
         assertEquals("https://live.example/p.m3u8", source(player).getUri().toString());
         assertEquals("RevTV/1.0", userAgent(player));
         assertEquals("{Referer=https://ref.example/, Origin=https://ref.example}",
-                ((p) source(player).getDataSourceFactory()).getHeaders().toString());
+                ((DefaultHttpDataSourceFactory) source(player).getDataSourceFactory()).getHeaders().toString());
 
         player.findViewById(R.id.cast).performClick();
         assertEquals("No disponible para Cast", ShadowToast.getTextOfLatestToast());
@@ -193,11 +193,11 @@ public class PlayerTest {
     public void leavingThePlayerReleasesIt() throws Exception {
         ActivityController<PlayerKotlinActivity> screen = Robolectric.buildActivity(PlayerKotlinActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), PlayerKotlinActivity.class).putExtra("url", "https://live.example/v.mp4")).setup();
-        ae player = PlayerKotlinActivity.getPlayer(screen.get());
+        SimpleExoPlayer player = PlayerKotlinActivity.getPlayer(screen.get());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(x.STATE_READY, player.getPlaybackState());
+        assertEquals(Player.STATE_READY, player.getPlaybackState());
         screen.pause().stop().destroy();
-        assertEquals(x.STATE_IDLE, player.getPlaybackState());
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
     }
 
     /** Job 7: when a chapter ends, the next chapter's page is read off the UI thread and its stream plays. */
@@ -210,7 +210,7 @@ public class PlayerTest {
         final PlayerKotlinActivity player = Robolectric.buildActivity(PlayerKotlinActivity.class, intent).setup().get();
         CountDownLatch gate = TestServer.slowNetwork("c22.html");
         long start = System.currentTimeMillis();
-        player.a(true, 4); // the player reports STATE_ENDED
+        player.onPlayerStateChanged(true, 4); // the player reports STATE_ENDED
         assertTrue("the screen waited for the network", System.currentTimeMillis() - start < 4000);
         gate.countDown();
         TestServer.await(() -> source(player).getUri().toString().equals("https://api.revtv.example/media/c22.mp4"));

@@ -12,6 +12,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.BaseMediaSource;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -120,7 +121,7 @@ public class RadioTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioPlayer.class)
                     .putExtra("url", url).putExtra("ta", "RD_").putExtra("id", "1").putExtra("nombre", "R");
             BaseMediaSource source = source(play(intent));
-            assertTrue(url, source instanceof com.google.android.exoplayer2.source.c.j);
+            assertTrue(url, source instanceof HlsMediaSource);
             assertEquals(Uri.parse(url), source.getUri());
         }
     }

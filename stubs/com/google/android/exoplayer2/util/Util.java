@@ -1,14 +1,14 @@
-// Stand-in for ExoPlayer's Util under its short name com.google.android.exoplayer2.h.aa:
-// a(context, name) = getUserAgent, "name/versionName (Linux;Android release) ExoPlayerLib".
-package com.google.android.exoplayer2.h;
+// Stand-in for ExoPlayer's Util: getUserAgent gives
+// "name/versionName (Linux;Android release) ExoPlayerLib".
+package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-public class aa {
+public class Util {
 
-    public static String a(Context context, String applicationName) {
+    public static String getUserAgent(Context context, String applicationName) {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;

@@ -1,6 +1,5 @@
 // Stand-in for Firebase's FirebaseMessagingService (no Firebase here): a plain service; a message
-// reaches a(RemoteMessage) (onMessageReceived) and a token a(String) (onNewToken) when a caller
-// hands one to it.
+// reaches onMessageReceived and a token onNewToken when a caller hands one to it.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -9,10 +8,10 @@ import android.os.IBinder;
 
 public class FirebaseMessagingService extends Service {
 
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
     }
 
-    public void a(String token) {
+    public void onNewToken(String token) {
     }
 
     @Override

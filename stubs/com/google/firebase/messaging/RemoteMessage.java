@@ -1,6 +1,5 @@
 // Stand-in for Firebase's RemoteMessage (no Firebase here), made by whoever hands a message to the
-// service: a() = getFrom, b() = getData, c() = getNotification (null for a data-only message);
-// its notification a_2 has a() = getTitle and b() = getBody.
+// service: getNotification is null for a data-only message.
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -9,43 +8,42 @@ public class RemoteMessage {
 
     private final String from;
     private final Map<String, String> data;
-    private final a_2 notification;
+    private final Notification notification;
 
     /** A null title and body make a data-only message. */
     public RemoteMessage(String from, Map<String, String> data, String title, String body) {
         this.from = from;
         this.data = data;
-        this.notification = title == null && body == null ? null : new a_2(title, body);
+        this.notification = title == null && body == null ? null : new Notification(title, body);
     }
 
-    public String a() {
+    public String getFrom() {
         return from;
     }
 
-    public Map<String, String> b() {
+    public Map<String, String> getData() {
         return data;
     }
 
-    public a_2 c() {
+    public Notification getNotification() {
         return notification;
     }
 
-    /** RemoteMessage.Notification. */
-    public static class a_2 {
+    public static class Notification {
 
         private final String title;
         private final String body;
 
-        a_2(String title, String body) {
+        Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }
 
-        public String a() {
+        public String getTitle() {
             return title;
         }
 
-        public String b() {
+        public String getBody() {
             return body;
         }
     }

@@ -33,7 +33,7 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
      * A response starting with "0," opens Baneada at once with the text after the first comma. Any
      * other response builds the notification from the "destino" data field.
      */
-    private void showNotification(RemoteMessage.a_2 notification, final Map<String, String> data) {
+    private void showNotification(RemoteMessage.Notification notification, final Map<String, String> data) {
 
 
         final MiFirebaseMessagingService service = this;
@@ -103,8 +103,8 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                 y.c notificationBuilder = new y.c(service)
                                         .a(R.drawable.iconnotification)
-                                        .a(notification.a())
-                                        .b(notification.b())
+                                        .a(notification.getTitle())
+                                        .b(notification.getBody())
                                         .a(true)
                                         .a(defaultSoundUri)
                                         .c(Notification.PRIORITY_HIGH)
@@ -131,18 +131,18 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        super.a(remoteMessage);
-        Log.d("REVTV", "Mensaje recibido de: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+        Log.d("REVTV", "Mensaje recibido de: " + remoteMessage.getFrom());
         System.out.println("Mensaje recibido en fire");
-        RemoteMessage.a_2 notification = remoteMessage.c();
-        Map<String, String> data = remoteMessage.b();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        Map<String, String> data = remoteMessage.getData();
         showNotification(notification, data);
     }
 
     @Override
-    public void a(String s) {
-        super.a(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
 
         System.out.println("nuevo token recibido");
     }

@@ -48,7 +48,7 @@ public class PushTest {
 
     private void push(Map<String, String> data, String title, String body) {
         Robolectric.setupService(MiFirebaseMessagingService.class)
-                .a(new RemoteMessage("/topics/all", data, title, body));
+                .onMessageReceived(new RemoteMessage("/topics/all", data, title, body));
     }
 
     /** Hands a message to the service and returns the notification it posts. */

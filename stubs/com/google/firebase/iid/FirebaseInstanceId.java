@@ -1,9 +1,9 @@
 // Stand-in for Firebase's FirebaseInstanceId (no Firebase here): one instance per app whose token
-// is a random UUID made on first use. a() and getInstance() = getInstance, d() = getInstanceId
-// (a task holding the token), e() = getToken.
+// is a random UUID made on first use. getInstanceId gives a task holding the token, getToken the
+// token itself.
 package com.google.firebase.iid;
 
-import com.google.android.gms.c.g;
+import com.google.android.gms.tasks.Task;
 
 import java.util.UUID;
 
@@ -13,27 +13,23 @@ public class FirebaseInstanceId {
 
     private final String token = UUID.randomUUID().toString();
 
-    public static synchronized FirebaseInstanceId a() {
+    public static synchronized FirebaseInstanceId getInstance() {
         if (instance == null) {
             instance = new FirebaseInstanceId();
         }
         return instance;
     }
 
-    public static FirebaseInstanceId getInstance() {
-        return a();
-    }
-
-    public g<a_2> d() {
-        return new g<a_2>(new a_2() {
+    public Task<InstanceIdResult> getInstanceId() {
+        return new Task<InstanceIdResult>(new InstanceIdResult() {
             @Override
-            public String a() {
+            public String getToken() {
                 return token;
             }
         });
     }
 
-    public String e() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Firebase's FirebaseInstanceIdService (no Firebase here): a plain service whose a()
-// (onTokenRefresh) runs when a caller calls it.
+// Stand-in for Firebase's FirebaseInstanceIdService (no Firebase here): a plain service whose
+// onTokenRefresh runs when a caller calls it.
 package com.google.firebase.iid;
 
 import android.app.Service;
@@ -8,7 +8,7 @@ import android.os.IBinder;
 
 public class FirebaseInstanceIdService extends Service {
 
-    public void a() {
+    public void onTokenRefresh() {
     }
 
     @Override

@@ -270,7 +270,7 @@ public class AudioPlayer extends AppCompatActivity implements ExoPlayer.EventLis
 
     @Override
     public void onPlayerError(ExoPlaybackException error) {
-        String contenido = FirebaseInstanceId.getInstance().e();
+        String contenido = FirebaseInstanceId.getInstance().getToken();
         // The instance id is encrypted with secretK and sent as the tk parameter.
         String tk = AesCrypto.encrypt(getString(R.string.secretK), contenido).getText();
         String ip = preferences.getString("IP", "no");

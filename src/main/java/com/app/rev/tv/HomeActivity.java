@@ -36,7 +36,9 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
 /**
  * Main menu screen. It shows the privacy policy until accepted, can run the update check, and
@@ -482,15 +484,15 @@ public class HomeActivity extends android.support.v7.app.e {
             public void run() {
                 // Runs on every resume. It fetches the public IP, then sends the IP, the token and
                 // the app version to stk.php.
-                FirebaseInstanceId.a().d().a(new com.google.android.gms.c.e<com.google.firebase.iid.a_2>() {
+                FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new OnSuccessListener<InstanceIdResult>() {
                     @Override
-                    public void a(final com.google.firebase.iid.a_2 instanceIdResult) {
+                    public void onSuccess(final InstanceIdResult instanceIdResult) {
                         // The result is delivered on the main thread, so the blocking network calls
                         // run on a thread of their own.
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                String token = instanceIdResult.a();
+                                String token = instanceIdResult.getToken();
                                 System.out.println("token recibido");
                                 String ipv = ChannelAdapter2.fetchUrlData("http://checkip.amazonaws.com/", appContext);
                                 String peticion = getString(R.string.urlServer) + "stk.php?ipv=" + ipv;

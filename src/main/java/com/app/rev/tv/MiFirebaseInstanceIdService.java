@@ -10,11 +10,11 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
  */
 public class MiFirebaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
-    public void a() {
-        super.a();
+    public void onTokenRefresh() {
+        super.onTokenRefresh();
         // The token can be null before it is issued. The log messages below only report "si" or
         // "no".
-        String token = FirebaseInstanceId.a().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
 
         System.out.println("token actualizado: " + (token != null ? "si" : "no"));
         Log.d("TVLOT", "Token actualizado: " + (token != null ? "si" : "no"));

@@ -371,7 +371,7 @@ public class NavigationDrawerActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         context = this;
-        pushToken = FirebaseInstanceId.a().e();
+        pushToken = FirebaseInstanceId.getInstance().getToken();
 
         serverIndex = 0;
         loadingBar = (ProgressBar) findViewById(R.id.pbtv);

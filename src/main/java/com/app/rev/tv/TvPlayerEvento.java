@@ -749,7 +749,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
      */
     public void sendPlaybackLog(Context con) {
         //Auth
-        String iid = FirebaseInstanceId.a().e();
+        String iid = FirebaseInstanceId.getInstance().getToken();
         String txtKr = getResources().getString(R.string.secretK);
         String txtEnc = AesCrypto.encrypt(txtKr,iid).getText();
 

@@ -164,7 +164,7 @@ public class EventsTest {
         TestServer.await(() -> TestServer.received().contains("log.php"));
         Matcher log = Pattern.compile("log\\.php\\?ch=21&ches=TV_1&tk=(\\S+)&tp=4").matcher(TestServer.received());
         assertTrue(TestServer.received(), log.find());
-        assertEquals(FirebaseInstanceId.getInstance().e(), AesCrypto.decrypt(key, log.group(1)).getText());
+        assertEquals(FirebaseInstanceId.getInstance().getToken(), AesCrypto.decrypt(key, log.group(1)).getText());
         assertEquals(Uri.parse("https://live.example/dos.ts"), playing(activity));
 
         player(activity).reportError(new ExoPlaybackException(null));

@@ -107,7 +107,7 @@ public class HomeActivityTest {
 
         press(awaitAlert("Política de Privacidad"), AlertDialog.BUTTON_POSITIVE);
         assertEquals("si", prefs.getString("POLITICA", null));
-        String token = FirebaseInstanceId.a().e();
+        String token = FirebaseInstanceId.getInstance().getToken();
         TestServer.await(() -> TestServer.received()
                 .contains("GET api.revtv.example/stk.php?ipv=203.0.113.9&tk=" + token + "&v=1.0"));
 

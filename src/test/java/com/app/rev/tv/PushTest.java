@@ -106,7 +106,7 @@ public class PushTest {
 
     @Test
     public void tokenRefreshReadsTheIssuedToken() {
-        Robolectric.setupService(MiFirebaseInstanceIdService.class).a();
+        Robolectric.setupService(MiFirebaseInstanceIdService.class).onTokenRefresh();
         boolean logged = false;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("TVLOT")) {
             logged |= item.msg.equals("Token actualizado: si");

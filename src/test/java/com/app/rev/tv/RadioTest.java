@@ -93,7 +93,7 @@ public class RadioTest {
         TestServer.await(() -> TestServer.received().contains("log.php"));
         Matcher log = Pattern.compile("log\\.php\\?ch=302&ches=RD_&tk=(\\S+)&tp=3").matcher(TestServer.received());
         assertTrue(TestServer.received(), log.find());
-        assertEquals(FirebaseInstanceId.getInstance().e(),
+        assertEquals(FirebaseInstanceId.getInstance().getToken(),
                 AesCrypto.decrypt(radio.getString(R.string.secretK), log.group(1)).getText());
         assertEquals("Verifica tu conexión a internet.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

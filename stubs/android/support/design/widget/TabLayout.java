@@ -5,7 +5,7 @@ package android.support.design.widget;
 
 import android.content.Context;
 import android.graphics.Typeface;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -42,7 +42,8 @@ public class TabLayout extends HorizontalScrollView {
         });
         viewPager.addOnAdapterChangeListener(new ViewPager.OnAdapterChangeListener() {
             @Override
-            public void onAdapterChanged(ViewPager pager, p oldAdapter, p newAdapter) {
+            public void onAdapterChanged(ViewPager pager, FragmentPagerAdapter oldAdapter,
+                                         FragmentPagerAdapter newAdapter) {
                 populate();
             }
         });
@@ -51,15 +52,15 @@ public class TabLayout extends HorizontalScrollView {
 
     private void populate() {
         strip.removeAllViews();
-        p adapter = viewPager.getAdapter();
+        FragmentPagerAdapter adapter = viewPager.getAdapter();
         if (adapter == null) {
             return;
         }
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
             TextView tab = new TextView(getContext());
-            tab.setText(adapter.c(i));
+            tab.setText(adapter.getPageTitle(i));
             tab.setAllCaps(true);
             tab.setGravity(Gravity.CENTER);
             tab.setPadding(padding, padding, padding, padding);

@@ -4,12 +4,12 @@
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
@@ -29,14 +29,14 @@ public class AppCompatActivity extends Activity {
         }
     }
 
-    public m getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragmentManager == null) {
-            fragmentManager = new m(getFragmentManager());
+            fragmentManager = new FragmentManager(getFragmentManager());
         }
         return fragmentManager;
     }
 
-    public m f() {
+    public FragmentManager f() {
         return getSupportFragmentManager();
     }
 }

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -92,12 +92,12 @@ public class NavigationDrawerActivity extends AppCompatActivity
      * The tab adapter, giving the channel adapters each tab's fragment by position.
      */
     public static class TabsAdapter extends FragmentTabAdapter {
-        public TabsAdapter(m fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public h getItem(int position) {
-            return a(position);
+        public Fragment getItem(int position) {
+            return super.getItem(position);
         }
     }
 
@@ -126,18 +126,18 @@ public class NavigationDrawerActivity extends AppCompatActivity
         Bundle args = new Bundle();
         args.putSerializable("canales", allChannels);
         args.putBoolean("esTodos", true);
-        allFragment.g(args);
+        allFragment.setArguments(args);
         pagerAdapter.addFragment(allFragment, "TODOS (" + allChannels.size() + ")");
 
         for (Map.Entry<String, ArrayList<Channel>> entry : channelsByGenre.entrySet()) {
             if (entry.getValue().get(0).getType().equals("7")) {
-                adultTab = pagerAdapter.b();
+                adultTab = pagerAdapter.getCount();
             }
             CategoryFragment fragment = new CategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
             bundle.putBoolean("esTodos", false);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, entry.getKey() + " (" + entry.getValue().size() + ")");
         }
 

@@ -167,13 +167,13 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
         Bundle b = new Bundle();
         // The cast holds because movies and the per-genre lists are ArrayList instances.
         b.putSerializable("canales",(Serializable)movies);
-        mf.g(b);
+        mf.setArguments(b);
         adapter.addFragment(mf,"TODAS ("+movies.size()+")");
         for(Map.Entry<String,ArrayList<MediaItem>> entry : moviesByGenre.entrySet()) {
             MovieFragment fragment = new MovieFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales",(Serializable)entry.getValue());
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             adapter.addFragment(fragment,entry.getKey()+" ("+entry.getValue().size()+")");
         }
         viewPager.setAdapter(adapter);

@@ -43,7 +43,7 @@ public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         RadioFragment fragment = new RadioFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("canales", stations);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         adapter.addFragment(fragment, "RADIOS (" + stations.size() + ")");
         viewPager.setAdapter(adapter);
     }

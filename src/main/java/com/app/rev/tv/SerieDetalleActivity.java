@@ -53,7 +53,7 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
         ChapterFragment fragment = new ChapterFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("canales", chapters);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         adapter.addFragment(fragment, "CAPÍTULOS (" + chapters.size() + ")");
         viewPager.setAdapter(adapter);
     }

@@ -214,14 +214,14 @@ public class SeriesActivity extends AppCompatActivity
         Bundle args = new Bundle();
         // Fragments read their list under the key "canales".
         args.putSerializable("canales", (Serializable) seriesItems);
-        fragment.g(args);
+        fragment.setArguments(args);
         tabAdapter.addFragment(fragment, "todas (" + seriesItems.size() + ")");
 
         for (Map.Entry<String, ArrayList<MediaItem>> entry : seriesByGenre.entrySet()) {
             SerieFragment serieFragment = new SerieFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
-            serieFragment.g(bundle);
+            serieFragment.setArguments(bundle);
             tabAdapter.addFragment(serieFragment, entry.getKey() + " (" + entry.getValue().size() + ")");
         }
 

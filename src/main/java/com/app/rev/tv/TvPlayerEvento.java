@@ -820,12 +820,12 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         EventDetailFragment almacenFragment = new EventDetailFragment();
         Bundle bundle = new Bundle();
         bundle.putString("url_ref",refUrl);
-        almacenFragment.g(bundle);
+        almacenFragment.setArguments(bundle);
         pagerAdapter.addFragment(almacenFragment, "Detalles");
         EventOptionsFragment cuentaFragment = new EventOptionsFragment();
         Bundle bundle2 = new Bundle();
         bundle2.putSerializable("canales",serializedChannels);
-        cuentaFragment.g(bundle2);
+        cuentaFragment.setArguments(bundle2);
         pagerAdapter.addFragment(cuentaFragment, "Opciones");
         viewPager.setAdapter(pagerAdapter);
 

@@ -1,8 +1,8 @@
 package com.app.rev.tv.adapter;
 
-import android.support.v4.app.h;
-import android.support.v4.app.m;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,18 +11,18 @@ import java.util.List;
  * fragments and titles are kept as parallel lists. addFragment is the only way to add to them, so
  * index i of each list always refers to the same tab.
  */
-public class FragmentTabAdapter extends p {
-    private final List<h> fragments = new ArrayList<>();
+public class FragmentTabAdapter extends FragmentPagerAdapter {
+    private final List<Fragment> fragments = new ArrayList<>();
     private final List<String> titles = new ArrayList<>();
 
-    public FragmentTabAdapter(m fm) {
+    public FragmentTabAdapter(FragmentManager fm) {
 
 
         super(fm);
     }
 
     @Override
-    public h a(int pos) {
+    public Fragment getItem(int pos) {
         return fragments.get(pos);
     }
 
@@ -34,18 +34,18 @@ public class FragmentTabAdapter extends p {
         titles.set(i, title);
     }
 
-    public void addFragment(h fragment, String title) {
+    public void addFragment(Fragment fragment, String title) {
         fragments.add(fragment);
         titles.add(title);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public CharSequence c(int i) {
+    public CharSequence getPageTitle(int i) {
         return titles.get(i);
     }
 

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Grid of channels with a live name filter from the toolbar SearchView.
  */
-public class CategoryFragment extends h implements SearchView.c {
+public class CategoryFragment extends Fragment implements SearchView.OnQueryTextListener {
     private Context context;
     private RecyclerView recycler;
     private List<Channel> channels;
@@ -64,11 +64,11 @@ public class CategoryFragment extends h implements SearchView.c {
     }
 
     private void initAds(View view) {
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         linearLayout.addView(adView, 0);
@@ -82,13 +82,13 @@ public class CategoryFragment extends h implements SearchView.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_category, container, false);
         // This empty list is replaced at once by the argument list, which is null when "canales"
         // is missing.
         channels = new ArrayList<>();
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         channels = (ArrayList<Channel>) bundle.getSerializable("canales");
 
         boolean f = bundle.getBoolean("esTodos");
@@ -102,21 +102,21 @@ public class CategoryFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(R.id.buscador2);
         // The search item's action view is cast to SearchView, so the menu resource must declare
         // that class for this item.
-        SearchView searchView = (SearchView) f.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
 
-        f.a(item, new f.d() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restore the full list when the search closes
                 adapter.updateChannels(channels);
                 return true;
@@ -125,8 +125,8 @@ public class CategoryFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
 
         // The grid and the options menu are set up only for a non-empty list whose first channel's
@@ -134,13 +134,13 @@ public class CategoryFragment extends h implements SearchView.c {
         if (channels != null && !channels.isEmpty()){
             if (!channels.get(0).getType().equals("7")) {
                 setupGrid();
-                d(true);
+                setHasOptionsMenu(true);
             }
         }
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Submitting a query does nothing extra, because filtering already happens on every text
         // change.
         return false;
@@ -149,19 +149,19 @@ public class CategoryFragment extends h implements SearchView.c {
     public void setupGrid() {
         // 100 is the width value passed to the column calculation, so narrower screens get fewer
         // columns.
-        int columnas = AppUtils.getColumnCount(k(), 100);
+        int columnas = AppUtils.getColumnCount(getActivity(), 100);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(k(), columnas);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), columnas);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
         // A new adapter over the full list, so an active filter is dropped whenever the grid is
         // rebuilt.
-        adapter = new ChannelAdapter2(k(), channels);
+        adapter = new ChannelAdapter2(getActivity(), channels);
         recycler.setAdapter(adapter);
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Runs on each keystroke. It uses the adapter, so it needs setupGrid to have run first.
         List<Channel> filteredModelList = filterChannels(channels, newText);
         adapter.updateChannels(filteredModelList);
@@ -169,19 +169,19 @@ public class CategoryFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
-        context = k();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        context = getActivity();
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.app.rev.tv.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -25,7 +25,7 @@ import java.util.List;
 /**
  * Shows a list of chapters passed in as arguments, with a banner ad at the top of the layout.
  */
-public class ChapterFragment extends h {
+public class ChapterFragment extends Fragment {
     private RecyclerView recycler;
     EpisodeAdapter adapter;
     private List<Chapter> chapters;
@@ -42,11 +42,11 @@ public class ChapterFragment extends h {
     private void initAds(View view) {
         // The ads SDK is initialised before the first AdView exists; both values come from stored
         // preferences read through the hosting activity.
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         // Requires the inflated layout to contain a LinearLayout with this id; otherwise the cast
@@ -58,14 +58,14 @@ public class ChapterFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_capitulo, container, false);
 
         initAds(view);
         recycler = (RecyclerView) view.findViewById(R.id.recycler_capitulo);
         recycler.setHasFixedSize(true);
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // The list is read from the "canales" argument; if that key is absent this stays null and
         // the adapter receives null.
         chapters = (ArrayList<Chapter>) bundle.getSerializable("canales");
@@ -74,14 +74,14 @@ public class ChapterFragment extends h {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        layoutManager = new LinearLayoutManager(j());
+        layoutManager = new LinearLayoutManager(getContext());
         // The layout manager and adapter are attached only once the view exists, because the
         // recycler field is assigned during inflation above.
         recycler.setLayoutManager(layoutManager);
-        adapter = new EpisodeAdapter(j(), chapters);
+        adapter = new EpisodeAdapter(getContext(), chapters);
         recycler.setAdapter(adapter);
     }
 

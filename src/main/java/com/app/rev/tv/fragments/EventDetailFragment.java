@@ -2,7 +2,7 @@ package com.app.rev.tv.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.app.rev.tv.R;
  * Shows the page named by the "url_ref" argument in a WebView, with a progress bar until the page
  * finishes loading.
  */
-public class EventDetailFragment extends h {
+public class EventDetailFragment extends Fragment {
 
     String url;
     WebView webView;
@@ -27,21 +27,21 @@ public class EventDetailFragment extends h {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_detalles_evento, container, false);
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // url is set only when the argument is present; otherwise it stays null and is still
         // loaded later.
         if (bundle.getString("url_ref") != null) {
@@ -51,20 +51,20 @@ public class EventDetailFragment extends h {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Views are looked up in the fragment's own root view, so that root must already exist at
         // this point.
-        progressBar = (ProgressBar) r().findViewById(R.id.p);
+        progressBar = (ProgressBar) getView().findViewById(R.id.p);
         progressBar.setVisibility(View.VISIBLE);
 
-        webView = (WebView) r().findViewById(R.id.webView);
+        webView = (WebView) getView().findViewById(R.id.webView);
         webView.getSettings().setJavaScriptEnabled(true);
         // Both settings are needed by pages that run scripts and open pop-ups.
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);

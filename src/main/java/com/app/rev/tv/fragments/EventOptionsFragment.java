@@ -2,7 +2,7 @@ package com.app.rev.tv.fragments;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Vertical list of channels passed in as arguments, shown through RadioAdapter.
  */
-public class EventOptionsFragment extends h {
+public class EventOptionsFragment extends Fragment {
 
     private List<Channel> channels;
     private RecyclerView recycler;
@@ -36,21 +36,21 @@ public class EventOptionsFragment extends h {
      * configuration change.
      */
     private void setupList() {
-        recycler.setLayoutManager(new LinearLayoutManager(j()));
+        recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setHasFixedSize(true);
-        adapter = new RadioAdapter(j(), channels);
+        adapter = new RadioAdapter(getContext(), channels);
         recycler.setAdapter(adapter);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_opcines_evento, container, false);
         channels = new ArrayList<>();
 
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Overwrites the empty list. A missing "canales" key leaves this null.
         channels = (ArrayList<Channel>) bundle.getSerializable("canales");
         return view;
@@ -58,21 +58,21 @@ public class EventOptionsFragment extends h {
     }
 
     @Override
-    public void a(h fragment) {
-        super.a(fragment);
+    public void onAttachFragment(Fragment fragment) {
+        super.onAttachFragment(fragment);
 
     }
 
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler_serie);
         // Runs only after the recycler has been looked up on the line above, or setupList would
         // dereference null.
         setupList();
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override

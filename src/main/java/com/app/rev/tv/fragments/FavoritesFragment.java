@@ -3,8 +3,8 @@ package com.app.rev.tv.fragments;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -34,7 +34,7 @@ import java.util.List;
  * Grid of favourite channels loaded from FavoritesStore, with a search filter and a text shown
  * when there are none.
  */
-public class FavoritesFragment extends h implements SearchView.c {
+public class FavoritesFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private RecyclerView recycler;
     private List<Channel> channels;
@@ -74,21 +74,21 @@ public class FavoritesFragment extends h implements SearchView.c {
             emptyText.setText("");
         }
         // 100 is the width value passed to the column calculation, as in the other channel grids.
-        int columnas = AppUtils.getColumnCount(k(), 100);
+        int columnas = AppUtils.getColumnCount(getActivity(), 100);
 
-        GridLayoutManager layoutManager = new GridLayoutManager(j(), columnas);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnas);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
-        adapter = new ChannelAdapter3(j(), channels);
+        adapter = new ChannelAdapter3(getContext(), channels);
         recycler.setAdapter(adapter);
     }
 
     private void initAds(View view) {
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         linearLayout.addView(adView, 0);
@@ -98,30 +98,30 @@ public class FavoritesFragment extends h implements SearchView.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favoritos, container, false);
 
         // The returned arguments are ignored; this fragment's data comes only from the store.
-        h();
+        getArguments();
 
         initAds(view);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(R.id.buscador2);
-        SearchView searchView = (SearchView) f.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
 
-        f.a(item, new f.d() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restore the full list when the search closes
                 adapter.setChannels(channels);
                 return true;
@@ -130,14 +130,14 @@ public class FavoritesFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         emptyText = (TextView) view.findViewById(R.id.tv);
         // The layout's original text is kept as the empty message so it can be shown again later,
         // even after it has been cleared below.
         emptyMessage = emptyText.getText().toString();
-        eventLoader = new FavoritesStore(j());
+        eventLoader = new FavoritesStore(getContext());
         channels = eventLoader.getAll();
         // A non-empty store clears the placeholder text; an empty one leaves the layout's text
         // visible.
@@ -149,11 +149,11 @@ public class FavoritesFragment extends h implements SearchView.c {
 
         setupGrid();
 
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -165,7 +165,7 @@ public class FavoritesFragment extends h implements SearchView.c {
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filters the last loaded list by case-insensitive name match. An empty query shows
         // everything.
         List<Channel> filteredModelList = filterChannels(channels, newText);
@@ -174,8 +174,8 @@ public class FavoritesFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void c() {
-        super.c();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -3,8 +3,8 @@ package com.app.rev.tv.fragments;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Grid of movies with a title search.
  */
-public class MovieFragment extends h implements SearchView.c {
+public class MovieFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private RecyclerView recycler;
     private List<MediaItem> items;
@@ -62,20 +62,20 @@ public class MovieFragment extends h implements SearchView.c {
 
     private void setupGrid() {
         // 180 is passed here instead of 100, giving fewer, wider columns than the channel grids.
-        int columnas = AppUtils.getColumnCount(k(), 180);
-        GridLayoutManager layoutManager = new GridLayoutManager(j(), columnas);
+        int columnas = AppUtils.getColumnCount(getActivity(), 180);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnas);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
-        adapter = new MovieAdapter(j(), items);
+        adapter = new MovieAdapter(getContext(), items);
         recycler.setAdapter(adapter);
     }
 
     private void initAds(View view) {
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         linearLayout.addView(adView, 0);
@@ -85,12 +85,12 @@ public class MovieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_pelicula, container, false);
         items = new ArrayList<>();
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Overwrites the placeholder list. It is null if "canales" is missing, and then
         // filterItems would fail on iteration.
         items = (ArrayList<MediaItem>) bundle.getSerializable("canales");
@@ -100,19 +100,19 @@ public class MovieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(R.id.buscador_p);
-        SearchView searchView = (SearchView) f.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
 
-        f.a(item, new f.d() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restore the full list when the search closes
                 adapter.setMovies(items);
                 return true;
@@ -121,24 +121,24 @@ public class MovieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler_canal);
 
         // setupGrid must follow the recycler lookup because it uses that field.
         setupGrid();
-        d(true);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         // Filters the full list on every change, not the previous result, so deleting characters
         // widens the matches again.
         List<MediaItem> filteredModelList = filterItems(items, newText);

@@ -2,8 +2,8 @@ package com.app.rev.tv.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +33,7 @@ import java.util.List;
  * Radio stations in a single-column list when upright and two columns when sideways, with a name
  * search.
  */
-public class RadioFragment extends h implements SearchView.c {
+public class RadioFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private RecyclerView recycler;
     private List<Channel> channels;
@@ -70,22 +70,22 @@ public class RadioFragment extends h implements SearchView.c {
         // two-column grid. On devices whose natural orientation is landscape this mapping is
         // reversed on screen.
         if (orientation == Surface.ROTATION_0 || orientation == Surface.ROTATION_180) {
-            recycler.setLayoutManager(new LinearLayoutManager(j()));
+            recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         } else {
-            recycler.setLayoutManager(new GridLayoutManager(j(), 2));
+            recycler.setLayoutManager(new GridLayoutManager(getContext(), 2));
         }
 
         recycler.setHasFixedSize(true);
-        adapter = new RadioAdapter2(j(), channels);
+        adapter = new RadioAdapter2(getContext(), channels);
         recycler.setAdapter(adapter);
     }
 
     private void initAds(View view) {
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         linearLayout.addView(adView, 0);
@@ -95,32 +95,32 @@ public class RadioFragment extends h implements SearchView.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_radio, container, false);
         channels = new ArrayList<>();
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         channels = (ArrayList<Channel>) bundle.getSerializable("canales");
         // Read from the default display, so the window must already be attached to an activity.
-        orientation = k().getWindowManager().getDefaultDisplay().getRotation();
+        orientation = getActivity().getWindowManager().getDefaultDisplay().getRotation();
 
         initAds(view);
         return view;
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(R.id.buscador_r);
-        SearchView searchView = (SearchView) f.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
 
-        f.a(item, new f.d() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Restore the full list when the search closes
                 adapter.setStations(channels);
                 return true;
@@ -129,22 +129,22 @@ public class RadioFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         recycler = (RecyclerView) view.findViewById(R.id.recycler_radio);
-        d(true);
+        setHasOptionsMenu(true);
         // setupLayout needs both the recycler and the orientation to be set first, so it runs
         // last.
         setupLayout();
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         List<Channel> filteredModelList = filterChannels(channels, newText);
         // Runs on each text change and needs the adapter from setupLayout.
         adapter.setStations(filteredModelList);

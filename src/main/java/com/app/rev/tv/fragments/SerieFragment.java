@@ -3,8 +3,8 @@ package com.app.rev.tv.fragments;
 import android.app.Activity;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.h;
-import android.support.v4.view.f;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Grid of series with a title search.
  */
-public class SerieFragment extends h implements SearchView.c {
+public class SerieFragment extends Fragment implements SearchView.OnQueryTextListener {
 
     private List<MediaItem> items;
     private RecyclerView recycler;
@@ -62,20 +62,20 @@ public class SerieFragment extends h implements SearchView.c {
 
     private void setupGrid() {
         // Same 180 width value as the movie grid.
-        int columnas = AppUtils.getColumnCount(k(), 180);
-        GridLayoutManager layoutManager = new GridLayoutManager(j(), columnas);
+        int columnas = AppUtils.getColumnCount(getActivity(), 180);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), columnas);
         recycler.setLayoutManager(layoutManager);
         recycler.setHasFixedSize(true);
-        adapter = new SerieAdapter(j(), items);
+        adapter = new SerieAdapter(getContext(), items);
         recycler.setAdapter(adapter);
     }
 
     private void initAds(View view) {
-        MobileAds.initialize(j(), AppUtils.readEncryptedPref("1", (Activity) j()));
+        MobileAds.initialize(getContext(), AppUtils.readEncryptedPref("1", (Activity) getContext()));
 
-        AdView adView = new AdView(k());
+        AdView adView = new AdView(getActivity());
         adView.setAdSize(AdSize.SMART_BANNER);
-        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) j()));
+        adView.setAdUnitId(AppUtils.readEncryptedPref("3", (Activity) getContext()));
 
         LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.linearlayout);
         linearLayout.addView(adView, 0);
@@ -85,12 +85,12 @@ public class SerieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_serie, container, false);
         items = new ArrayList<>();
-        Bundle bundle = h();
+        Bundle bundle = getArguments();
         // Replaces the placeholder list; a missing "canales" key leaves this null.
         items = (ArrayList<MediaItem>) bundle.getSerializable("canales");
         initAds(view);
@@ -99,19 +99,19 @@ public class SerieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem item = menu.findItem(R.id.buscador_s);
-        SearchView searchView = (SearchView) f.a(item);
+        SearchView searchView = (SearchView) MenuItemCompat.getActionView(item);
         searchView.setOnQueryTextListener(this);
 
-        f.a(item, new f.d() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Closing the search restores the full series list.
                 adapter.setSeries(items);
                 return true;
@@ -120,23 +120,23 @@ public class SerieFragment extends h implements SearchView.c {
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         recycler = (RecyclerView) view.findViewById(R.id.recycler_serie);
 
         // Runs after the recycler lookup because setupGrid uses that field.
         setupGrid();
-        d(true);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public boolean a_(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
     @Override
-    public boolean b(String newText) {
+    public boolean onQueryTextChange(String newText) {
         List<MediaItem> filteredModelList = filterItems(items, newText);
         adapter.setSeries(filteredModelList);
         return true;

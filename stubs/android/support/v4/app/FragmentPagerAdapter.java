@@ -1,7 +1,7 @@
-// Stand-in for the Android support library's FragmentPagerAdapter under its short name
-// android.support.v4.app.p (not served by any registry here): a(int) getItem, b() getCount,
-// c(int) getPageTitle. Shows the fragment of the selected page in the ViewPager through the
-// framework fragment manager: the page shown before is detached, the new one added or re-attached.
+// Stand-in for the Android support library's FragmentPagerAdapter (not served by any registry
+// here): getItem(int), getCount(), getPageTitle(int). Shows the fragment of the selected page in
+// the ViewPager through the framework fragment manager: the page shown before is detached, the new
+// one added or re-attached.
 // Like the real ViewPager, which also keeps the pages beside the selected one, it creates each
 // neighbouring page the first time (added, then detached at once, so only the selected page shows).
 package android.support.v4.app;
@@ -9,20 +9,20 @@ package android.support.v4.app;
 import android.app.FragmentTransaction;
 import android.view.ViewGroup;
 
-public abstract class p {
+public abstract class FragmentPagerAdapter {
 
-    private final m fragmentManager;
-    private h current;
+    private final FragmentManager fragmentManager;
+    private Fragment current;
 
-    public p(m fragmentManager) {
+    public FragmentPagerAdapter(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
 
-    public abstract h a(int position);
+    public abstract Fragment getItem(int position);
 
-    public abstract int b();
+    public abstract int getCount();
 
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
@@ -32,7 +32,7 @@ public abstract class p {
         if (current != null) {
             transaction.detach(current);
         }
-        current = position >= 0 ? a(position) : null;
+        current = position >= 0 ? getItem(position) : null;
         if (current != null) {
             if (current.isDetached()) {
                 transaction.attach(current);
@@ -42,7 +42,7 @@ public abstract class p {
         }
         transaction.commitNowAllowingStateLoss();
         for (int neighbour = position - 1; position >= 0 && neighbour <= position + 1; neighbour += 2) {
-            h page = neighbour >= 0 && neighbour < b() ? a(neighbour) : null;
+            Fragment page = neighbour >= 0 && neighbour < getCount() ? getItem(neighbour) : null;
             if (page != null && !page.isAdded() && !page.isDetached()) {
                 fragmentManager.fragmentManager.beginTransaction().add(container.getId(), page).commitNowAllowingStateLoss();
                 fragmentManager.fragmentManager.beginTransaction().detach(page).commitNowAllowingStateLoss();

@@ -1,7 +1,6 @@
 // Stand-in for the Android support library's DrawerLayout (not served by any registry here): a
 // FrameLayout whose children with a left/right (start/end) layout_gravity are drawers, hidden until
-// opened and then shown over the content. Short names: a(listener) addDrawerListener,
-// g(gravity) isDrawerOpen, f(gravity) closeDrawer.
+// opened and then shown over the content.
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -39,11 +38,11 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void a(DrawerListener listener) {
+    public void addDrawerListener(DrawerListener listener) {
         listeners.add(listener);
     }
 
-    public boolean g(int gravity) {
+    public boolean isDrawerOpen(int gravity) {
         View drawer = findDrawer(gravity);
         return drawer != null && drawer.getVisibility() == View.VISIBLE;
     }
@@ -59,7 +58,7 @@ public class DrawerLayout extends FrameLayout {
         }
     }
 
-    public void f(int gravity) {
+    public void closeDrawer(int gravity) {
         View drawer = findDrawer(gravity);
         if (drawer != null && drawer.getVisibility() == View.VISIBLE) {
             drawer.setVisibility(View.GONE);

@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's ActionBar (not served by any registry here): wraps the
 // window's framework android.app.ActionBar, and does nothing when the window has none.
-// Short names: a(boolean) setDisplayHomeAsUpEnabled, a(int)/a(CharSequence) setTitle, b() hide.
 package android.support.v7.app;
 
 public class ActionBar {
@@ -23,21 +22,13 @@ public class ActionBar {
         }
     }
 
-    public void a(boolean showHomeAsUp) {
-        setDisplayHomeAsUpEnabled(showHomeAsUp);
-    }
-
-    public void a(int resId) {
-        setTitle(resId);
-    }
-
-    public void a(CharSequence title) {
+    public void setTitle(CharSequence title) {
         if (bar != null) {
             bar.setTitle(title);
         }
     }
 
-    public void b() {
+    public void hide() {
         if (bar != null) {
             bar.hide();
         }

@@ -1,6 +1,5 @@
 // Stand-in for the Android support library's ActionBarDrawerToggle (not served by any registry
 // here): gives the toolbar a navigation button that opens and closes the drawer at the start side.
-// Short name: a() syncState.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -25,8 +24,8 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ActionBarDrawerToggle.this.drawerLayout.g(GravityCompat.START)) {
-                    ActionBarDrawerToggle.this.drawerLayout.f(GravityCompat.START);
+                if (ActionBarDrawerToggle.this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    ActionBarDrawerToggle.this.drawerLayout.closeDrawer(GravityCompat.START);
                 } else {
                     ActionBarDrawerToggle.this.drawerLayout.openDrawer(GravityCompat.START);
                 }
@@ -34,9 +33,9 @@ public class ActionBarDrawerToggle implements DrawerLayout.DrawerListener {
         });
     }
 
-    public void a() {
+    public void syncState() {
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
-        toolbar.setNavigationContentDescription(drawerLayout.g(GravityCompat.START)
+        toolbar.setNavigationContentDescription(drawerLayout.isDrawerOpen(GravityCompat.START)
                 ? closeDrawerContentDescRes : openDrawerContentDescRes);
     }
 

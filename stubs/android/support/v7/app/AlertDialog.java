@@ -1,8 +1,6 @@
 // Stand-in for the Android support library's AlertDialog and AlertDialog.Builder (not served by any
-// registry here): the builder is the framework android.app.AlertDialog.Builder, and the dialog it
-// creates is the framework one, wrapped. Short names: a(boolean) setCancelable, a(CharSequence) and
-// a(int) setTitle, b(CharSequence) setMessage, a(CharSequence, listener) setPositiveButton,
-// b() create.
+// registry here): the builder hands each call on to a framework android.app.AlertDialog.Builder,
+// and the dialog it creates is the framework one, wrapped.
 package android.support.v7.app;
 
 import android.content.Context;
@@ -20,43 +18,62 @@ public class AlertDialog {
         dialog.show();
     }
 
-    public static class Builder extends android.app.AlertDialog.Builder {
+    public static class Builder {
+
+        private final android.app.AlertDialog.Builder builder;
 
         public Builder(Context context) {
-            super(context);
+            builder = new android.app.AlertDialog.Builder(context);
         }
 
         public Builder(Context context, int themeResId) {
-            super(context, themeResId);
+            builder = new android.app.AlertDialog.Builder(context, themeResId);
         }
 
-        public Builder a(boolean cancelable) {
-            setCancelable(cancelable);
+        public Builder setCancelable(boolean cancelable) {
+            builder.setCancelable(cancelable);
             return this;
         }
 
-        public Builder a(CharSequence title) {
-            setTitle(title);
+        public Builder setTitle(CharSequence title) {
+            builder.setTitle(title);
             return this;
         }
 
-        public Builder a(int titleId) {
-            setTitle(titleId);
+        public Builder setTitle(int titleId) {
+            builder.setTitle(titleId);
             return this;
         }
 
-        public Builder b(CharSequence message) {
-            setMessage(message);
+        public Builder setMessage(CharSequence message) {
+            builder.setMessage(message);
             return this;
         }
 
-        public Builder a(CharSequence text, DialogInterface.OnClickListener listener) {
-            setPositiveButton(text, listener);
+        public Builder setIcon(int iconId) {
+            builder.setIcon(iconId);
             return this;
         }
 
-        public AlertDialog b() {
-            return new AlertDialog(create());
+        public Builder setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
+            builder.setPositiveButton(text, listener);
+            return this;
+        }
+
+        public Builder setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
+            builder.setNegativeButton(textId, listener);
+            return this;
+        }
+
+        public AlertDialog create() {
+            return new AlertDialog(builder.create());
+        }
+
+        /** Like the framework builder's show(): creates the dialog and shows it. */
+        public AlertDialog show() {
+            AlertDialog dialog = create();
+            dialog.show();
+            return dialog;
         }
     }
 }

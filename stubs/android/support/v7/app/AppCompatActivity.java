@@ -1,6 +1,6 @@
 // Stand-in for the Android support library's AppCompatActivity (not served by any registry here):
 // a framework Activity that hands out its framework action bar and fragment manager under the
-// support names (g() and f() are the short names of getSupportActionBar/getSupportFragmentManager).
+// support names getSupportActionBar and getSupportFragmentManager.
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -13,10 +13,6 @@ public class AppCompatActivity extends Activity {
 
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
-    }
-
-    public ActionBar g() {
-        return getSupportActionBar();
     }
 
     /**
@@ -34,9 +30,5 @@ public class AppCompatActivity extends Activity {
             fragmentManager = new FragmentManager(getFragmentManager());
         }
         return fragmentManager;
-    }
-
-    public FragmentManager f() {
-        return getSupportFragmentManager();
     }
 }

@@ -78,8 +78,8 @@ public class AcercaDeActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         // Assumes the action bar exists. The home arrow shown here is handled in
         // onOptionsItemSelected.
-        actionBar.a(true);
-        actionBar.a(R.string.informacion);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.informacion);
     }
 
     @Override

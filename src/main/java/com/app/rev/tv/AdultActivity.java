@@ -175,8 +175,8 @@ public class AdultActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        getSupportActionBar().a("Adultos");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Adultos");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_canal);
         channels = new ArrayList<>();

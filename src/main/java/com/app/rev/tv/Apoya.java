@@ -143,8 +143,8 @@ public class Apoya extends AppCompatActivity implements RewardedVideoAdListener 
         rewardedVideoAd.setRewardedVideoAdListener(this);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.a(true);
-        actionBar.a(R.string.apoyanos);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.apoyanos);
 
         videoCount = 1;
         context = this;

@@ -295,9 +295,9 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
         // The request is asynchronous. Closing the dialog finishes the activity whatever the
         // report's outcome.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Error!");
-        builder.b("Verifica tu conexión a internet.");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setTitle("Error!");
+        builder.setMessage("Verifica tu conexión a internet.");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
 
@@ -305,7 +305,7 @@ public class AudioPlayer extends AppCompatActivity implements i.a_2, RewardedVid
                 finish();
             }
         });
-        AlertDialog alert1 = builder.b();
+        AlertDialog alert1 = builder.create();
         alert1.show();
     }
 

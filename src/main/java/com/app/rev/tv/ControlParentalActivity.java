@@ -41,8 +41,8 @@ public class ControlParentalActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_control_parental);
 
-        getSupportActionBar().a(R.string.controlParental);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(R.string.controlParental);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         editPin = (EditText) findViewById(R.id.editNuevoPin);
         editConfirmarPin = (EditText) findViewById(R.id.editConfirmarPin);

@@ -161,7 +161,7 @@ public class DetallePelicula extends AppCompatActivity implements p.a_2, p.b<JSO
         appContext = getApplicationContext();
         current = this;
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleText = (TextView) findViewById(R.id.titulo_pelicula);
         synopsisText = (TextView) findViewById(R.id.sinopsis_pelicula);

@@ -42,7 +42,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
  * Main menu screen. It shows the privacy policy until accepted, can run the update check, and
  * starts each section only after its interstitial ad is closed or has failed in an allowed way.
  */
-public class HomeActivity extends android.support.v7.app.e {
+public class HomeActivity extends android.support.v7.app.AppCompatActivity {
 
     SharedPreferences preferences;
 
@@ -408,10 +408,10 @@ public class HomeActivity extends android.support.v7.app.e {
         progressDialog = new ProgressDialog(this);
         appContext = this;
         versionChecker = new UpdateChecker(this);
-        android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+        android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
 
         // oculta la action bar
-        g().b();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

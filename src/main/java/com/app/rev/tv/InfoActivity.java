@@ -14,7 +14,7 @@ import com.google.android.gms.ads.MobileAds;
  * Shows the text from the "info" extra, which is set by notifications with destino "info", and
  * then an interstitial.
  */
-public class InfoActivity extends android.support.v7.app.e {
+public class InfoActivity extends android.support.v7.app.AppCompatActivity {
 
     TextView infoText;
     InterstitialAd interstitialAd;

@@ -198,13 +198,13 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(R.string.peliculas);
+        getSupportActionBar().setTitle(R.string.peliculas);
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -295,8 +295,8 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -347,14 +347,14 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
                 shareIntent.putExtra(Intent.EXTRA_TEXT, textoCompartir);
                 startActivity(Intent.createChooser(shareIntent, "Compartir vía"));
             }
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).f(GravityCompat.START);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
             return true;
         }
         // Navigation to nextIntent is deferred to the ad listener, so nextIntent must be set
         // before this call.
         showAdThenStart();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -381,17 +381,17 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
     }
     public void showErrorDialog(){
         final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a("Ouchhh!");
-        builder.b("Por favor intenta de nuevo");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Ouchhh!");
+        builder.setMessage("Por favor intenta de nuevo");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
     @Override
     public void onResponse(JSONObject response) {

@@ -88,8 +88,8 @@ public class RadioActivity extends AppCompatActivity implements p.a_2, p.b<JSONO
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
 
-        getSupportActionBar().a("Radio");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Radio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.pbr);
         progressBar.setVisibility(View.VISIBLE);

@@ -96,16 +96,16 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
 
     public void showRetryDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a("Ouchhh!");
-        builder.b("Por favor intenta de nuevo");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Ouchhh!");
+        builder.setMessage("Por favor intenta de nuevo");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -116,8 +116,8 @@ public class SerieDetalleActivity extends AppCompatActivity implements p.a_2, p.
         DetallePelicula.appContext = getApplicationContext();
 
         serieId = getIntent().getStringExtra("id");
-        getSupportActionBar().a(getIntent().getStringExtra("nombre"));
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle(getIntent().getStringExtra("nombre"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView synopsisText = (TextView) findViewById(R.id.sinopsis_serieDetalle);
         synopsisText.setText(getIntent().getStringExtra("sinopsis"));

@@ -375,7 +375,7 @@ public class SeriesActivity extends AppCompatActivity
             }
             // nothing to launch here, just close the drawer
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
 
@@ -383,7 +383,7 @@ public class SeriesActivity extends AppCompatActivity
         // or the request is invalid.
         showAdThenLaunch();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -400,12 +400,12 @@ public class SeriesActivity extends AppCompatActivity
 
         // The dialog cannot be cancelled, and OK closes this activity, so a full server failure
         // always ends the screen.
-        builder.a(false);
-        builder.a("Ouchhh!");
+        builder.setCancelable(false);
+        builder.setTitle("Ouchhh!");
 
-        builder.b("Por favor intenta de nuevo");
+        builder.setMessage("Por favor intenta de nuevo");
 
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int which) {
                 // Cerrar el cuadro de dialogo
@@ -414,7 +414,7 @@ public class SeriesActivity extends AppCompatActivity
             }
         });
 
-        android.support.v7.app.AlertDialog alertDialog = builder.b();
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -497,8 +497,8 @@ public class SeriesActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -518,14 +518,14 @@ public class SeriesActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        g().a(R.string.series);
+        getSupportActionBar().setTitle(R.string.series);
 
         //crear el drawer menu
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         //obtener la instancia del item selected listener
         navigationView = (NavigationView) findViewById(R.id.nav_view);

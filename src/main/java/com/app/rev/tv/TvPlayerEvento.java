@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.d;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +79,7 @@ import org.json.JSONObject;
  * the player reports an error. The player, its view, the context, the loading dialog and the entry
  * list are static, so the static playback methods act on the most recently created instance.
  */
-public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p.b<JSONObject>, i.a_2, RewardedVideoAdListener {
+public class TvPlayerEvento extends android.support.v7.app.AppCompatActivity implements p.a_2, p.b<JSONObject>, i.a_2, RewardedVideoAdListener {
     SharedPreferences preferences;
     static boolean castAvailable = true;
     /**
@@ -202,10 +202,10 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
             System.out.println("valor de I: " + channelIndex);
             playChannel(channelIndex,null,null, null,null);
         } else {
-            d.a_2 builder = new d.a_2(this);
-            builder.a("Error!");
-            builder.b("Intenta reproducir el canal desde el apartado de Televisión");
-            builder.a(
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Error!");
+            builder.setMessage("Intenta reproducir el canal desde el apartado de Televisión");
+            builder.setPositiveButton(
                     "OK",
                     new DialogInterface.OnClickListener() {
                         @Override
@@ -217,7 +217,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                         }
                     });
 
-            builder.b().show();
+            builder.create().show();
         }
 
     }
@@ -598,7 +598,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         fullscreenDialog.addContentView(playerView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
-        fullscreenIcon.setImageDrawable(android.support.v4.a.a_2.a(
+        fullscreenIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(
                 this, R.drawable.ic_fullscreen_skrink));
         isFullscreen = true;
         fullscreenDialog.show();
@@ -614,7 +614,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         isFullscreen = false;
         fullscreenDialog.dismiss();
 
-        fullscreenIcon.setImageDrawable(android.support.v4.a.a_2.a(this, R.drawable.ic_fullscreen_expand));
+        fullscreenIcon.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(this, R.drawable.ic_fullscreen_expand));
     }
 
     private void setupPlayerControls() {
@@ -859,7 +859,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         rewardedAd.setRewardedVideoAdListener(this);
 
 
-        pagerAdapter = new FragmentTabAdapter(f());
+        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.container_serieDetalle);
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs_serieDetalle);
         tabLayout.setupWithViewPager(viewPager);
@@ -920,7 +920,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
         loadingDialog.setCanceledOnTouchOutside(false);
         updateLoadingMessage();
 
-        g().b();
+        getSupportActionBar().hide();
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         mainHandler = new Handler();

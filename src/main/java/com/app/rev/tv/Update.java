@@ -10,7 +10,7 @@ import com.app.rev.tv.utils.UpdateChecker;
  * Screen that checks for an app update and downloads it once storage write permission is
  * available.
  */
-public class Update extends android.support.v7.app.e {
+public class Update extends android.support.v7.app.AppCompatActivity {
     UpdateChecker updater;
 
     /**
@@ -51,7 +51,7 @@ public class Update extends android.support.v7.app.e {
                 startUpdate();
                 return true;
             }
-            android.support.v4.app.a_2.a(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+            android.support.v4.app.ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
             return false;
         }
         // Below API 23 the permission is granted at install time

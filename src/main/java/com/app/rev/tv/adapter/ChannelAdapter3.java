@@ -560,9 +560,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
      */
     void showCreatePinDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(R.string.controlParental);
-        builder.b("Debes crear un PIN para acceder al contenido para adultos.");
-        builder.a("CREAR PIN", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.controlParental);
+        builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
+        builder.setPositiveButton("CREAR PIN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -572,7 +572,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 

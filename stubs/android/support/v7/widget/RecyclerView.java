@@ -1,10 +1,7 @@
 // Stand-in for the Android support library's RecyclerView (not served by any registry here): a
 // plain ViewGroup that makes and binds one view per adapter item through the adapter, lays them out
 // in rows (one column, or the GridLayoutManager's span count) and rebuilds them on every notify.
-// No recycling and no scrolling. Short names: Adapter is a_2 (a() item count, b(parent, type)
-// create holder, a(holder, position) bind, a(recyclerView) attached; e() notifyDataSetChanged,
-// c(i) notifyItemInserted, d(i) notifyItemRemoved, a(i, n) notifyItemRangeChanged) and ViewHolder
-// is v.
+// No recycling and no scrolling.
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -14,7 +11,7 @@ import android.view.ViewGroup;
 
 public class RecyclerView extends ViewGroup {
 
-    private a_2<?> adapter;
+    private Adapter<?> adapter;
     private LayoutManager layoutManager;
 
     public RecyclerView(Context context) {
@@ -33,14 +30,14 @@ public class RecyclerView extends ViewGroup {
     public void setHasFixedSize(boolean hasFixedSize) {
     }
 
-    public void setAdapter(a_2<?> adapter) {
+    public void setAdapter(Adapter<?> adapter) {
         if (this.adapter != null) {
             this.adapter.recyclerView = null;
         }
         this.adapter = adapter;
         if (adapter != null) {
             adapter.recyclerView = this;
-            adapter.a(this);
+            adapter.onAttachedToRecyclerView(this);
         }
         rebuild();
     }
@@ -131,67 +128,18 @@ public class RecyclerView extends ViewGroup {
     public abstract static class LayoutManager {
     }
 
-    public abstract static class v {
+    public abstract static class ViewHolder {
 
         public final View itemView;
 
-        public v(View itemView) {
+        public ViewHolder(View itemView) {
             this.itemView = itemView;
         }
     }
 
-    public abstract static class ViewHolder extends v {
-
-        public ViewHolder(View itemView) {
-            super(itemView);
-        }
-    }
-
-    public abstract static class a_2<VH extends v> {
+    public abstract static class Adapter<VH extends ViewHolder> {
 
         RecyclerView recyclerView;
-
-        public abstract int a();
-
-        public abstract VH b(ViewGroup parent, int viewType);
-
-        public abstract void a(VH holder, int position);
-
-        public void a(RecyclerView recyclerView) {
-        }
-
-        void addViews(RecyclerView parent) {
-            for (int i = 0; i < a(); i++) {
-                VH holder = b(parent, 0);
-                a(holder, i);
-                parent.addView(holder.itemView);
-            }
-        }
-
-        private void changed() {
-            if (recyclerView != null) {
-                recyclerView.rebuild();
-            }
-        }
-
-        public void e() {
-            changed();
-        }
-
-        public void c(int position) {
-            changed();
-        }
-
-        public void d(int position) {
-            changed();
-        }
-
-        public void a(int positionStart, int itemCount) {
-            changed();
-        }
-    }
-
-    public abstract static class Adapter<VH extends ViewHolder> extends a_2<VH> {
 
         public abstract int getItemCount();
 
@@ -202,28 +150,34 @@ public class RecyclerView extends ViewGroup {
         public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         }
 
+        void addViews(RecyclerView parent) {
+            for (int i = 0; i < getItemCount(); i++) {
+                VH holder = onCreateViewHolder(parent, 0);
+                onBindViewHolder(holder, i);
+                parent.addView(holder.itemView);
+            }
+        }
+
+        private void changed() {
+            if (recyclerView != null) {
+                recyclerView.rebuild();
+            }
+        }
+
         public void notifyDataSetChanged() {
-            e();
+            changed();
         }
 
-        @Override
-        public int a() {
-            return getItemCount();
+        public void notifyItemInserted(int position) {
+            changed();
         }
 
-        @Override
-        public VH b(ViewGroup parent, int viewType) {
-            return onCreateViewHolder(parent, viewType);
+        public void notifyItemRemoved(int position) {
+            changed();
         }
 
-        @Override
-        public void a(VH holder, int position) {
-            onBindViewHolder(holder, position);
-        }
-
-        @Override
-        public void a(RecyclerView recyclerView) {
-            onAttachedToRecyclerView(recyclerView);
+        public void notifyItemRangeChanged(int positionStart, int itemCount) {
+            changed();
         }
     }
 }

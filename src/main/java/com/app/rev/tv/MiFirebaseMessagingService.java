@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
 import android.net.Uri;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.a.a.a.n;
@@ -101,17 +101,17 @@ public class MiFirebaseMessagingService extends FirebaseMessagingService {
                                 // only once.
                                 PendingIntent pendingIntent = PendingIntent.getActivity(service, 0, intent, PendingIntent.FLAG_ONE_SHOT);
                                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-                                y.c notificationBuilder = new y.c(service)
-                                        .a(R.drawable.iconnotification)
-                                        .a(notification.a())
-                                        .b(notification.b())
-                                        .a(true)
-                                        .a(defaultSoundUri)
-                                        .c(Notification.PRIORITY_HIGH)
-                                        .a(pendingIntent);
+                                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service)
+                                        .setSmallIcon(R.drawable.iconnotification)
+                                        .setContentTitle(notification.a())
+                                        .setContentText(notification.b())
+                                        .setAutoCancel(true)
+                                        .setSound(defaultSoundUri)
+                                        .setPriority(Notification.PRIORITY_HIGH)
+                                        .setContentIntent(pendingIntent);
                                 NotificationManager notificationManager =
                                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-                                notificationManager.notify(0, notificationBuilder.a());
+                                notificationManager.notify(0, notificationBuilder.build());
                             } catch (Exception e) {
                                 // e.g. a data-only push, which has no notification part to show.
                                 Log.e("REVTV", "Notificación no mostrada", e);

@@ -574,8 +574,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                     refreshFragments();
 
                                 }
-                            }).a();
+                            }).show();
                 }else{
                     Snackbar.make(v, "Agregado a favoritos", Snackbar.LENGTH_LONG)
                             .setAction("Deshacer", new View.OnClickListener() {
@@ -686,7 +686,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                                     refreshFragments();
 
                                 }
-                            }).a();
+                            }).show();
 
                     favorites.add(selectedChannel.getId());
                     showFavoriteIcon(holder);
@@ -702,7 +702,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
         // Copies the given list, so later changes to the caller's list do not alter the adapter.
         channels =new ArrayList<>();
         channels.addAll(channelList);
-        e();
+        notifyDataSetChanged();
     }
 
 

@@ -335,8 +335,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                     // Removes the row and shifts the following positions. Undo re-inserts li at
                     // the same index i.
                     channels.remove(i);
-                    ChannelAdapter3.this.d(i);
-                    ChannelAdapter3.this.a(i, channels.size());
+                    ChannelAdapter3.this.notifyItemRemoved(i);
+                    ChannelAdapter3.this.notifyItemRangeChanged(i, channels.size());
 
                     Snackbar snackBar=Snackbar.make(v, "Eliminado de favoritos", Snackbar.LENGTH_LONG).setAction("Deshacer", new View.OnClickListener() {
                         @Override
@@ -344,12 +344,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
                             favorites.insert(li);
                             channels.add(i,li);
-                            ChannelAdapter3.this.c(i);
-                            ChannelAdapter3.this.a(i, channels.size());
+                            ChannelAdapter3.this.notifyItemInserted(i);
+                            ChannelAdapter3.this.notifyItemRangeChanged(i, channels.size());
                             loadFavoriteIcon(channel_viewHolder);
                         }
                     });
-                    snackBar.a();
+                    snackBar.show();
 
                 ((CategoryFragment)NavigationDrawerActivity.getPagerAdapter().getItem(1)).setupGrid();
 
@@ -450,7 +450,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     public void setChannels(List<Channel> channels) {
         this.channels=new ArrayList<Channel>();
         this.channels.addAll(channels);
-        e();
+        notifyDataSetChanged();
     }
 
 

@@ -33,7 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EventAdapter extends RecyclerView.a_2 {
+public class EventAdapter extends RecyclerView.Adapter {
     List<Event> events;
     Context context;
     private ArrayList<Channel> channels;
@@ -160,7 +160,7 @@ public class EventAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.events.size();
     }
 
@@ -229,7 +229,7 @@ public class EventAdapter extends RecyclerView.a_2 {
 
 
     }
-    public static class EventViewHolder extends RecyclerView.v {
+    public static class EventViewHolder extends RecyclerView.ViewHolder {
         CardView card;
         TextView homeTeam;
         TextView awayTeam;
@@ -261,20 +261,14 @@ public class EventAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        EventViewHolder vh = onCreateViewHolder(viewGroup, i);
-        return vh;
-    }
-
-    @Override
-    public void a(RecyclerView.v holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         bindViewHolder((EventViewHolder) holder, i);
     }
 
     @Override
-    public void a(final RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(final RecyclerView recyclerView) {
         // Only delegates to the superclass.
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     /**

@@ -1,9 +1,6 @@
-// Stand-in for the Android support library's NotificationCompat under its short name
-// android.support.v4.app.y, with its Builder as y.c (not served by any registry here): the
-// framework Notification.Builder, on a notification channel of its own from Android O on.
-// Short names: a(int) setSmallIcon, a(CharSequence) setContentTitle, b(CharSequence) setContentText,
-// a(boolean) setAutoCancel, a(Uri) setSound, c(int) setPriority, a(PendingIntent) setContentIntent,
-// a() build.
+// Stand-in for the Android support library's NotificationCompat and NotificationCompat.Builder
+// (not served by any registry here): the framework Notification.Builder, on a notification channel
+// of its own from Android O on.
 package android.support.v4.app;
 
 import android.app.Notification;
@@ -14,15 +11,15 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
 
-public class y {
+public class NotificationCompat {
 
-    public static class c {
+    public static class Builder {
 
         private static final String CHANNEL_ID = "default";
 
         private final Notification.Builder builder;
 
-        public c(Context context) {
+        public Builder(Context context) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationManager manager =
                         (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -34,42 +31,42 @@ public class y {
             }
         }
 
-        public c a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
-        public c a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
-        public c b(CharSequence text) {
+        public Builder setContentText(CharSequence text) {
             builder.setContentText(text);
             return this;
         }
 
-        public c a(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
-        public c a(Uri sound) {
+        public Builder setSound(Uri sound) {
             builder.setSound(sound);
             return this;
         }
 
-        public c c(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
-        public c a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public Notification a() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,22 +1,18 @@
 // Stand-in for the Android support library's AppCompatActivity (not served by any registry here):
 // a framework Activity that hands out its framework action bar and fragment manager under the
-// support names (g() and f() are the short names of getSupportActionBar/getSupportFragmentManager).
+// support names getSupportActionBar and getSupportFragmentManager.
 package android.support.v7.app;
 
 import android.app.Activity;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
 
-    private m fragmentManager;
+    private FragmentManager fragmentManager;
 
     public ActionBar getSupportActionBar() {
         return new ActionBar(getActionBar());
-    }
-
-    public ActionBar g() {
-        return getSupportActionBar();
     }
 
     /**
@@ -29,14 +25,10 @@ public class AppCompatActivity extends Activity {
         }
     }
 
-    public m getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         if (fragmentManager == null) {
-            fragmentManager = new m(getFragmentManager());
+            fragmentManager = new FragmentManager(getFragmentManager());
         }
         return fragmentManager;
-    }
-
-    public m f() {
-        return getSupportFragmentManager();
     }
 }

@@ -163,7 +163,7 @@ public class DetallePelicula extends AppCompatActivity implements Response.Error
         appContext = getApplicationContext();
         current = this;
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         titleText = (TextView) findViewById(R.id.titulo_pelicula);
         synopsisText = (TextView) findViewById(R.id.sinopsis_pelicula);

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.h;
-import android.support.v4.app.m;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -94,12 +94,12 @@ public class NavigationDrawerActivity extends AppCompatActivity
      * The tab adapter, giving the channel adapters each tab's fragment by position.
      */
     public static class TabsAdapter extends FragmentTabAdapter {
-        public TabsAdapter(m fm) {
+        public TabsAdapter(FragmentManager fm) {
             super(fm);
         }
 
-        public h getItem(int position) {
-            return a(position);
+        public Fragment getItem(int position) {
+            return super.getItem(position);
         }
     }
 
@@ -128,18 +128,18 @@ public class NavigationDrawerActivity extends AppCompatActivity
         Bundle args = new Bundle();
         args.putSerializable("canales", allChannels);
         args.putBoolean("esTodos", true);
-        allFragment.g(args);
+        allFragment.setArguments(args);
         pagerAdapter.addFragment(allFragment, "TODOS (" + allChannels.size() + ")");
 
         for (Map.Entry<String, ArrayList<Channel>> entry : channelsByGenre.entrySet()) {
             if (entry.getValue().get(0).getType().equals("7")) {
-                adultTab = pagerAdapter.b();
+                adultTab = pagerAdapter.getCount();
             }
             CategoryFragment fragment = new CategoryFragment();
             Bundle bundle = new Bundle();
             bundle.putSerializable("canales", entry.getValue());
             bundle.putBoolean("esTodos", false);
-            fragment.g(bundle);
+            fragment.setArguments(bundle);
             pagerAdapter.addFragment(fragment, entry.getKey() + " (" + entry.getValue().size() + ")");
         }
 
@@ -216,16 +216,16 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
     public void showRetryDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-        builder.a(false);
-        builder.a("Ouchhh!");
-        builder.b("Por favor intenta de nuevo");
-        builder.a("OK", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setTitle("Ouchhh!");
+        builder.setMessage("Por favor intenta de nuevo");
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 finish();
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -328,13 +328,13 @@ public class NavigationDrawerActivity extends AppCompatActivity
                 intent.putExtra(Intent.EXTRA_TEXT, "Quiero compartir contigo esta fabulosa app, pruébala, no te arrepentiras. Para descargarla da click sobre la imagen principal o en la parte inferior en download. http://www.tvapp.example");
                 startActivity(Intent.createChooser(intent, "Compartir vía"));
             }
-            ((DrawerLayout) findViewById(R.id.drawer_layout)).f(GravityCompat.START);
+            ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
             return true;
         }
 
         showAdThenLaunch();
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -346,8 +346,8 @@ public class NavigationDrawerActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START)) {
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
         }
@@ -361,13 +361,13 @@ public class NavigationDrawerActivity extends AppCompatActivity
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a("Televisión");
+        getSupportActionBar().setTitle("Televisión");
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
 
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);

@@ -45,7 +45,7 @@ public class RadioActivity extends AppCompatActivity implements Response.ErrorLi
         RadioFragment fragment = new RadioFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("canales", stations);
-        fragment.g(bundle);
+        fragment.setArguments(bundle);
         adapter.addFragment(fragment, "RADIOS (" + stations.size() + ")");
         viewPager.setAdapter(adapter);
     }
@@ -90,8 +90,8 @@ public class RadioActivity extends AppCompatActivity implements Response.ErrorLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_radio);
 
-        getSupportActionBar().a("Radio");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("Radio");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.pbr);
         progressBar.setVisibility(View.VISIBLE);

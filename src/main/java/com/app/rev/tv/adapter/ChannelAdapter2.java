@@ -576,8 +576,8 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -676,7 +676,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                     refreshFragments();
 
                                 }
-                            }).a();
+                            }).show();
                 }else{
                     Snackbar.make(v, "Agregado a favoritos", Snackbar.LENGTH_LONG)
                             .setAction("Deshacer", new View.OnClickListener() {
@@ -688,7 +688,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
                                     refreshFragments();
 
                                 }
-                            }).a();
+                            }).show();
 
                     favorites.add(selectedChannel.getId());
                     showFavoriteIcon(holder);
@@ -704,7 +704,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements Response.Er
         // Copies the given list, so later changes to the caller's list do not alter the adapter.
         channels =new ArrayList<>();
         channels.addAll(channelList);
-        e();
+        notifyDataSetChanged();
     }
 
 

@@ -337,8 +337,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                     // Removes the row and shifts the following positions. Undo re-inserts li at
                     // the same index i.
                     channels.remove(i);
-                    ChannelAdapter3.this.d(i);
-                    ChannelAdapter3.this.a(i, channels.size());
+                    ChannelAdapter3.this.notifyItemRemoved(i);
+                    ChannelAdapter3.this.notifyItemRangeChanged(i, channels.size());
 
                     Snackbar snackBar=Snackbar.make(v, "Eliminado de favoritos", Snackbar.LENGTH_LONG).setAction("Deshacer", new View.OnClickListener() {
                         @Override
@@ -346,12 +346,12 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
                             favorites.insert(li);
                             channels.add(i,li);
-                            ChannelAdapter3.this.c(i);
-                            ChannelAdapter3.this.a(i, channels.size());
+                            ChannelAdapter3.this.notifyItemInserted(i);
+                            ChannelAdapter3.this.notifyItemRangeChanged(i, channels.size());
                             loadFavoriteIcon(channel_viewHolder);
                         }
                     });
-                    snackBar.a();
+                    snackBar.show();
 
                 ((CategoryFragment)NavigationDrawerActivity.getPagerAdapter().getItem(1)).setupGrid();
 
@@ -452,7 +452,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
     public void setChannels(List<Channel> channels) {
         this.channels=new ArrayList<Channel>();
         this.channels.addAll(channels);
-        e();
+        notifyDataSetChanged();
     }
 
 
@@ -562,9 +562,9 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
      */
     void showCreatePinDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
-        builder.a(R.string.controlParental);
-        builder.b("Debes crear un PIN para acceder al contenido para adultos.");
-        builder.a("CREAR PIN", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.controlParental);
+        builder.setMessage("Debes crear un PIN para acceder al contenido para adultos.");
+        builder.setPositiveButton("CREAR PIN", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface arg0, int arg1) {
 
@@ -574,7 +574,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
             }
         });
 
-        builder.b().show();
+        builder.create().show();
 
     }
 

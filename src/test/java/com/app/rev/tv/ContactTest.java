@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: Contact. */
+/** Contact. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactTest {
 

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: Sports events. */
+/** Sports events. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
 
@@ -243,7 +243,7 @@ public class EventsTest {
         assertEquals(View.INVISIBLE, events.findViewById(R.id.pb).getVisibility());
     }
 
-    /** Job 9: a playback error moves on to the next link at once while its log request is still on its way. */
+    /** A playback error moves on to the next link at once while its log request is still on its way. */
     @Test
     public void playbackErrorFailsOverWithoutWaitingForTheLog() throws Exception {
         TvPlayerEvento activity = openPlayer();
@@ -257,7 +257,7 @@ public class EventsTest {
         TestServer.await(() -> TestServer.received().contains("log.php?ch=21&ches=TV_1&"));
     }
 
-    /** Job 9: an option whose link comes from its JSON does not hold the screen while that loads. */
+    /** An option whose link comes from its JSON does not hold the screen while that loads. */
     @Test
     public void jsonOptionDoesNotHoldTheScreen() throws Exception {
         TvPlayerEvento activity = openPlayer();
@@ -272,7 +272,7 @@ public class EventsTest {
         TestServer.await(() -> playing(activity).toString().endsWith("web.mp4"));
     }
 
-    /** Job 9: an event whose links answer is empty shows the retry message and opens no player. */
+    /** An event whose links answer is empty shows the retry message and opens no player. */
     @Test
     public void emptyLinksAnswerAsksToRetry() throws Exception {
         TestServer.put(LINKS, "");
@@ -280,7 +280,7 @@ public class EventsTest {
         assertEquals("Intenta de nuevo", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 9: a link that is a JSON descriptor loads off the UI thread, and then plays. */
+    /** A link that is a JSON descriptor loads off the UI thread, and then plays. */
     @Test
     public void jsonLinkLoadsWithoutHoldingTheScreen() throws Exception {
         TestServer.put(LINKS, record("https://pastebin.com/raw/ev5002", "UA1", "21", "Deportes 1", "x"));

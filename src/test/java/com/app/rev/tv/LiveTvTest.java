@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: Live TV (NavigationDrawerActivity, CategoryFragment/ChannelAdapter2, FavoritesFragment/ChannelAdapter3). */
+/** Live TV (NavigationDrawerActivity, CategoryFragment/ChannelAdapter2, FavoritesFragment/ChannelAdapter3). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
 
@@ -121,7 +121,7 @@ public class LiveTvTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 5: channel list in tabs; a channel's encrypted links are resolved and the player plays the first one. */
+    /** Channel list in tabs; a channel's encrypted links are resolved and the player plays the first one. */
     @Test
     public void channelTapResolvesLinksAndOpensPlayer() throws Exception {
         TestServer.put("s0.channels.example" + LINKS, record(KEY, "https://live.example/dep/a.m3u8", "UA.A", "1", "1")
@@ -146,7 +146,7 @@ public class LiveTvTest {
         assertEquals("UA.A", ((com.google.android.exoplayer2.g.p) source.getDataSourceFactory()).getUserAgent());
     }
 
-    /** Job 5: a channel's heart adds it to the favourites tab; there, on a later visit, its heart removes it. */
+    /** A channel's heart adds it to the favourites tab; there, on a later visit, its heart removes it. */
     @Test
     public void favouritesAddedFromCategoryAndRemovedFromFavouritesTab() throws Exception {
         NavigationDrawerActivity tv = open();
@@ -163,7 +163,7 @@ public class LiveTvTest {
         assertNotNull(shown(open(), "Aún no tienes canales favoritos"));
     }
 
-    /** Job 5: a failed server falls over to the next, for the list and for the links; all failing gives up. */
+    /** A failed server falls over to the next, for the list and for the links; all failing gives up. */
     @Test
     public void serversFailOverThenGiveUp() throws Exception {
         TestServer.put("s0.channels.example/.down", "");
@@ -186,7 +186,7 @@ public class LiveTvTest {
         assertEquals("Por favor intenta de nuevo", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    /** Job 5: a type-8 record opens the web player; a channel id of 5000 or more plays its own url without a lookup. */
+    /** A type-8 record opens the web player; a channel id of 5000 or more plays its own url without a lookup. */
     @Test
     public void webPlayerAndDirectUrlChannels() throws Exception {
         TestServer.put("s0.channels.example" + LINKS, record(KEY, "https://web.example/canal.html", "UA", "8", "1"));
@@ -210,7 +210,7 @@ public class LiveTvTest {
         assertEquals(View.INVISIBLE, NavigationDrawerActivity.loadingBar.getVisibility());
     }
 
-    /** Job 5: an empty links answer, a channel with its own url (in a category and in the favourites) and a favourite whose servers all fail each leave the screen usable. */
+    /** An empty links answer, a channel with its own url (in a category and in the favourites) and a favourite whose servers all fail each leave the screen usable. */
     @Test
     public void tapsLeaveScreenUsable() throws Exception {
         TestServer.put("s0.channels.example" + LINKS, "");
@@ -241,7 +241,7 @@ public class LiveTvTest {
         assertUsable(tv);
     }
 
-    /** Job 5: a favourite removed with its heart in a category leaves the favourites tab; undoing brings it back. */
+    /** A favourite removed with its heart in a category leaves the favourites tab; undoing brings it back. */
     @Test
     public void favouriteRemovedInCategoryLeavesFavouritesTab() throws Exception {
         NavigationDrawerActivity tv = open();
@@ -262,7 +262,7 @@ public class LiveTvTest {
         return bitmap.getPixel(12, 12);
     }
 
-    /** Job 5: a channel just made a favourite keeps its heart when its card is bound again (here by the search). */
+    /** A channel just made a favourite keeps its heart when its card is bound again (here by the search). */
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     public void heartKeepsStateWhenCardIsBoundAgain() throws Exception {

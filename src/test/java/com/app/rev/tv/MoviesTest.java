@@ -65,7 +65,7 @@ public class MoviesTest {
         return activity;
     }
 
-    /** Job 3: catalogue in genre tabs, message of the day, a poster to the detail, play, drawer. */
+    /** Catalogue in genre tabs, message of the day, a poster to the detail, play, drawer. */
     @Test
     public void catalogueOpensDetailAndPlaysMovie() throws Exception {
         NavigationPeliculasActivity movies = open();
@@ -116,7 +116,7 @@ public class MoviesTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://www.tvapp.example"));
     }
 
-    /** Job 3: the title search filters the open tab; a search that matches nothing keeps every movie. */
+    /** The title search filters the open tab; a search that matches nothing keeps every movie. */
     @Test
     public void searchFiltersByTitleAndKeepsAllWhenNothingMatches() throws Exception {
         NavigationPeliculasActivity movies = open();
@@ -134,7 +134,7 @@ public class MoviesTest {
         assertEquals(3, grid(movies).getChildCount());
     }
 
-    /** Job 3: s0 down, s1 answers; all three down, the error dialog whose OK closes the screen. */
+    /** s0 down, s1 answers; all three down, the error dialog whose OK closes the screen. */
     @Test
     public void catalogueFailsOverAcrossServers() throws Exception {
         TestServer.put("s0.tvservice.example/.down", "");

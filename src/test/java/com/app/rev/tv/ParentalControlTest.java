@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: parental control (ControlParentalActivity, the PIN dialog of ChannelAdapter3 for the adult tab and favourites, AdultActivity). */
+/** Parental control (ControlParentalActivity, the PIN dialog of ChannelAdapter3 for the adult tab and favourites, AdultActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ParentalControlTest {
 
@@ -92,7 +92,7 @@ public class ParentalControlTest {
         TestServer.await(() -> !dialog.isShowing());
     }
 
-    /** Job 6: the PIN is created; the adult tab then asks for it, refuses a wrong one and opens the adult list with the right one; "TODOS" holds no adult channel. */
+    /** The PIN is created; the adult tab then asks for it, refuses a wrong one and opens the adult list with the right one; "TODOS" holds no adult channel. */
     @Test
     public void createdPinGuardsAdultTab() throws Exception {
         ControlParentalActivity control = enterPin("4321", "4321");
@@ -116,7 +116,7 @@ public class ParentalControlTest {
         assertTrue(shown(adult, "Noche 1") != null);
     }
 
-    /** Job 6: an adult favourite asks for the PIN; a wrong one is refused and leaves the screen usable, the right one plays. */
+    /** An adult favourite asks for the PIN; a wrong one is refused and leaves the screen usable, the right one plays. */
     @Test
     public void createdPinGuardsAdultFavourite() throws Exception {
         enterPin("4321", "4321");
@@ -135,7 +135,7 @@ public class ParentalControlTest {
         assertTrue(TestServer.received().contains("GET " + LINKS + "?idch=101&v=1.0&st=0&tk="));
     }
 
-    /** Job 6: an empty or unconfirmed PIN is refused; without a PIN the adult tab leads to creating one. */
+    /** An empty or unconfirmed PIN is refused; without a PIN the adult tab leads to creating one. */
     @Test
     public void pinRulesAndMissingPin() throws Exception {
         assertFalse(enterPin("", "").isFinishing());
@@ -152,7 +152,7 @@ public class ParentalControlTest {
         assertEquals(ControlParentalActivity.class.getName(), awaitStarted(tv).getComponent().getClassName());
     }
 
-    /** Job 6: the adult list comes from the next server when one fails. */
+    /** The adult list comes from the next server when one fails. */
     @Test
     public void adultActivityListsAdultChannels() throws Exception {
         TestServer.put("s0.channels.example/.down", "");
@@ -162,7 +162,7 @@ public class ParentalControlTest {
         TestServer.await(() -> shown(adult, "Noche 3") != null);
     }
 
-    /** Job 6: a configuration change that the screen handles itself (e.g. a resize) on the adult tab shows no adult grid past the PIN. */
+    /** A configuration change that the screen handles itself (e.g. a resize) on the adult tab shows no adult grid past the PIN. */
     @Test
     public void configurationChangeShowsNoAdultGrid() throws Exception {
         ActivityController<NavigationDrawerActivity> controller = Robolectric.buildActivity(NavigationDrawerActivity.class).setup();
@@ -173,7 +173,7 @@ public class ParentalControlTest {
         assertNull(shown(tv, "Noche 1"));
     }
 
-    /** Job 6: a wrong PIN for an adult channel whose link is for the web player leaves the next channel to the built-in player. */
+    /** A wrong PIN for an adult channel whose link is for the web player leaves the next channel to the built-in player. */
     @Test
     public void wrongPinLeavesNextChannelToPlayer() throws Exception {
         enterPin("4321", "4321");

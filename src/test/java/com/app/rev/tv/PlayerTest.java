@@ -41,7 +41,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the channel player (PlayerKotlinActivity, its channel-switch dialog with ChannelAdapter). */
+/** The channel player (PlayerKotlinActivity, its channel-switch dialog with ChannelAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 
@@ -67,7 +67,7 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 7: plays the first link with its user agent; on errors the next link, then the server's alternative, then the web page. */
+    /** Plays the first link with its user agent; on errors the next link, then the server's alternative, then the web page. */
     @Test
     public void playsLinksAndFallsBackOnErrors() throws Exception {
         TestServer.put("s0.streamhost.example" + STREAMHOST,
@@ -101,7 +101,7 @@ public class PlayerTest {
         assertEquals("https://api.revtv.example/game.php", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** Job 7: a pastebin link is read as JSON and played with its headers; it cannot be cast; the aspect toggles. */
+    /** A pastebin link is read as JSON and played with its headers; it cannot be cast; the aspect toggles. */
     @Test
     public void pastebinLinkPlaysWithHeadersAndAspectToggles() throws Exception {
         TestServer.put("pastebin.com/raw/canal5001", "{\"link\":\"https://live.example/p.m3u8\","
@@ -125,7 +125,7 @@ public class PlayerTest {
         assertEquals(2, video.getResizeMode());
     }
 
-    /** Job 7: the channel button lists the channels (from the next server when one fails); a channel there plays instead. */
+    /** The channel button lists the channels (from the next server when one fails); a channel there plays instead. */
     @Test
     public void channelSwitchDialogOpensAnotherChannel() throws Exception {
         TestServer.put("checkip.amazonaws.com/index", "203.0.113.7");
@@ -163,7 +163,7 @@ public class PlayerTest {
         assertEquals(Arrays.asList("https://live.example/n2.m3u8¿UA"), awaitStarted(tv).getStringArrayListExtra("links"));
     }
 
-    /** Job 7: an .mp4 link of the list plays with its user agent; the alternative link is retried; links without a user agent or a path play. */
+    /** An .mp4 link of the list plays with its user agent; the alternative link is retried; links without a user agent or a path play. */
     @Test
     public void linksOfEveryFormPlayAndTheAlternativeIsRetried() throws Exception {
         TestServer.put("s0.streamhost.example" + STREAMHOST,
@@ -188,7 +188,7 @@ public class PlayerTest {
         assertEquals("", source(empty).getUri().toString()); // a chapter page without a stream
     }
 
-    /** Job 7: leaving the player releases it. */
+    /** Leaving the player releases it. */
     @Test
     public void leavingThePlayerReleasesIt() throws Exception {
         ActivityController<PlayerKotlinActivity> screen = Robolectric.buildActivity(PlayerKotlinActivity.class, new Intent(
@@ -200,7 +200,7 @@ public class PlayerTest {
         assertEquals(x.STATE_IDLE, player.getPlaybackState());
     }
 
-    /** Job 7: when a chapter ends, the next chapter's page is read off the UI thread and its stream plays. */
+    /** When a chapter ends, the next chapter's page is read off the UI thread and its stream plays. */
     @Test
     public void endedChapterPlaysTheNextWithoutHoldingTheScreen() throws Exception {
         TestServer.put("ver/c22.html", "<video src=\"https://api.revtv.example/media/c22.mp4\"></video>");
@@ -216,7 +216,7 @@ public class PlayerTest {
         TestServer.await(() -> source(player).getUri().toString().equals("https://api.revtv.example/media/c22.mp4"));
     }
 
-    /** Job 7: a channel's picture without links says so and keeps this player; one whose link is for the web player leaves the next channel, opened by its name, to this player. */
+    /** A channel's picture without links says so and keeps this player; one whose link is for the web player leaves the next channel, opened by its name, to this player. */
     @Test
     public void pictureWithoutOrWithWebLinkThenNameOpensPlayer() throws Exception {
         TestServer.put("checkip.amazonaws.com/index", "203.0.113.7");

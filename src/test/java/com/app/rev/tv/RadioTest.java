@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: Radio. */
+/** Radio. */
 @RunWith(RobolectricTestRunner.class)
 public class RadioTest {
 

@@ -99,7 +99,7 @@ public class SeriesTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Job 4: genre tabs, message of the day, a poster to the detail, its chapters, the built-in player. */
+    /** Genre tabs, message of the day, a poster to the detail, its chapters, the built-in player. */
     @Test
     public void catalogueOpensSeriesAndPlaysChapter() throws Exception {
         SerieDetalleActivity detail = openDetective();
@@ -117,7 +117,7 @@ public class SeriesTest {
         assertEquals(Arrays.asList(PAGE + "c22.html", PAGE + "c23.html"), play.getStringArrayListExtra("siguiente"));
     }
 
-    /** Job 4: the other two options, the external player and the cast app (offered for install when missing). */
+    /** The other two options, the external player and the cast app (offered for install when missing). */
     @Test
     public void chapterOptionsOpenExternalPlayerAndCastApp() throws Exception {
         SerieDetalleActivity detail = openDetective();
@@ -150,7 +150,7 @@ public class SeriesTest {
         assertEquals("https://api.revtv.example/media/c21.mp4", toCast.getDataString());
     }
 
-    /** Job 4: a chapter page without a stream is reported to linkcaido.php with its type and id. */
+    /** A chapter page without a stream is reported to linkcaido.php with its type and id. */
     @Test
     public void chapterWithoutLinkIsReportedBroken() throws Exception {
         SerieDetalleActivity detail = openDetective();
@@ -159,7 +159,7 @@ public class SeriesTest {
         assertTrue(TestServer.received().contains("GET api.revtv.example/ver/c22.html"));
     }
 
-    /** Job 4: the title search; one that matches nothing leaves the grid empty, closing it shows all again. */
+    /** The title search; one that matches nothing leaves the grid empty, closing it shows all again. */
     @Test
     public void searchThatMatchesNothingShowsNoSeries() throws Exception {
         SeriesActivity series = open();
@@ -175,7 +175,7 @@ public class SeriesTest {
         assertEquals(2, grid(series).getChildCount());
     }
 
-    /** Job 4: s0 and s1 down, the catalogue comes from s2; all down, the retry dialog closes the screen. */
+    /** s0 and s1 down, the catalogue comes from s2; all down, the retry dialog closes the screen. */
     @Test
     public void catalogueFailsOverAcrossServers() throws Exception {
         TestServer.put("s0.mediaserver.example/.down", "");
@@ -192,7 +192,7 @@ public class SeriesTest {
         assertTrue(failed.isFinishing());
     }
 
-    /** Job 4: with a second detail screen open, a chapter plays from its own screen, and the tap does not wait for the page. */
+    /** With a second detail screen open, a chapter plays from its own screen, and the tap does not wait for the page. */
     @Test
     public void chapterPlaysFromItsOwnScreenWithoutWaitingForThePage() throws Exception {
         SerieDetalleActivity detail = openDetective();
@@ -208,7 +208,7 @@ public class SeriesTest {
         assertEquals("https://api.revtv.example/media/c21.mp4", started(detail).getStringExtra("url"));
     }
 
-    /** Job 4: on a device without a store app, the cast app's install offer opens the web store. */
+    /** On a device without a store app, the cast app's install offer opens the web store. */
     @Test
     public void castAppInstallOpensWebStoreWithoutStoreApp() throws Exception {
         SerieDetalleActivity detail = openDetective();

@@ -18,7 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12: Support. */
+/** Support. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportTest {
 

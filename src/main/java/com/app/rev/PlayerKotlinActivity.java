@@ -13,6 +13,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -280,7 +281,7 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
             String url = arregloServers[indexServer] + "/wsJSONConsultarTvCanalesC.php?v=" + this.getString(R.string.version_app);
             // This activity acts as both the success and the error listener, so onResponse and
             // onErrorResponse below handle this request.
-            nuevoJsonObjRequest = new JsonObjectRequest(0, url, (JSONObject) null, this, this);
+            nuevoJsonObjRequest = new JsonObjectRequest(JsonObjectRequest.Method.GET, url, (JSONObject) null, this, this);
             requestQueue = this.queue;
             if (requestQueue != null) {
                 requestQueue.add(nuevoJsonObjRequest);
@@ -399,15 +400,17 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
 
     private final void hideSystemBarsNow() {
         View decorView = this.getWindow().getDecorView();
-        // 3846 is IMMERSIVE | LAYOUT_STABLE | LAYOUT_HIDE_NAVIGATION | LAYOUT_FULLSCREEN |
-        // HIDE_NAVIGATION | FULLSCREEN, giving immersive full screen.
-        decorView.setSystemUiVisibility(3846);
+        // Immersive full screen.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     }
 
     private final void showSystemBarsNow() {
         View decorView = this.getWindow().getDecorView();
-        // 1792 keeps only the three LAYOUT flags, so the bars show while the layout does not jump.
-        decorView.setSystemUiVisibility(1792);
+        // Only the three LAYOUT flags are kept, so the bars show while the layout does not jump.
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
     }
 
     private final void setupSystemUiListener() {
@@ -718,9 +721,10 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_player_kotlin);
-        if (Build.VERSION.SDK_INT >= 19) {
-            // 512 is FLAG_LAYOUT_NO_LIMITS, which lets content draw under the system bars.
-            this.getWindow().setFlags(512, 512);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            // FLAG_LAYOUT_NO_LIMITS lets content draw under the system bars.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
+                    WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
         }
 
         Context context = this;

@@ -72,7 +72,7 @@ public class ContactoActivity extends AppCompatActivity {
 
                         // A non-200 reply returns an empty string, not null. Body lines are joined
                         // with no separators.
-                        if (httpResponse == 200) {
+                        if (httpResponse == HttpURLConnection.HTTP_OK) {
                             final BufferedInputStream inputStream =
                                     new BufferedInputStream(urlConnection.getInputStream());
                             final BufferedReader bufferedReader =
@@ -141,7 +141,7 @@ public class ContactoActivity extends AppCompatActivity {
                         int httpResponse = urlConnection
                                 .getResponseCode();
 
-                        if (httpResponse == 200) {
+                        if (httpResponse == HttpURLConnection.HTTP_OK) {
                             final BufferedInputStream inputStream =
                                     new BufferedInputStream(urlConnection.getInputStream());
                             final BufferedReader bufferedReader =
@@ -153,7 +153,7 @@ public class ContactoActivity extends AppCompatActivity {
                             bufferedReader.close();
                         }
                         // Any reply other than 200 means the message was not taken.
-                        return httpResponse == 200 ? builder.toString() : null;
+                        return httpResponse == HttpURLConnection.HTTP_OK ? builder.toString() : null;
                     } catch (Exception exception) {
                         exception.printStackTrace();
 

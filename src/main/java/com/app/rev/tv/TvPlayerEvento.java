@@ -307,7 +307,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                         urlConnection.setRequestProperty("Content-type", "application/json");
                         urlConnection.connect();
 
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = new BufferedInputStream(
                                     urlConnection.getInputStream());
                             BufferedReader br = new BufferedReader(
@@ -780,7 +780,7 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                         urlConnection.setRequestProperty("Content-type", "application/json");
                         urlConnection.connect();
 
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = new BufferedInputStream(
                                     urlConnection.getInputStream());
                             BufferedReader br = new BufferedReader(

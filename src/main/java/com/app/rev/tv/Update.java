@@ -1,5 +1,6 @@
 package com.app.rev.tv;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -46,8 +47,8 @@ public class Update extends android.support.v7.app.e {
      * onRequestPermissionsResult.
      */
     public boolean ensureStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
-            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 startUpdate();
                 return true;
             }
@@ -63,9 +64,8 @@ public class Update extends android.support.v7.app.e {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Zero means granted. An empty result array means the request was cancelled, so nothing
-        // starts.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        // An empty result array means the request was cancelled, so nothing starts.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startUpdate();
         }
     }

@@ -348,7 +348,7 @@ this.episodes = p;
         // this is asked before the ad, as the ad's callbacks start the intent later.
         if (!DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo", v)) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder = new AlertDialog.Builder(v, android.R.style.Theme_Material_Dialog_Alert);
             } else {
                 builder = new AlertDialog.Builder(v);

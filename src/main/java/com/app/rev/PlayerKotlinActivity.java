@@ -583,11 +583,10 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
                                     if (StringsKt.contains(page, "rapidvideo", false)) {
                                         // A "rapidvideo" link is fetched and its URL extracted.
                                         // Other links take the result of GetContents2 directly.
-                                        nextLink = (String) new GetContents().execute(new String[]{page, ""}).get();
+                                        nextLink = new GetContents().execute(new String[]{page, ""}).get();
                                         nextLink = GetContents.extractUrls(nextLink);
                                     } else {
-                                        Object contents = new GetContents2().execute(new String[]{page, ""}).get();
-                                        nextLink = (String) contents;
+                                        nextLink = new GetContents2().execute(new String[]{page, ""}).get();
                                     }
 
                                     final String found = nextLink;

@@ -276,8 +276,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int i) {
         View channelView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_canal, viewGroup, false);
-        ChannelViewHolder cvh = new ChannelViewHolder(channelView);
-        return cvh;
+        return new ChannelViewHolder(channelView);
     }
 
     @Override
@@ -456,8 +455,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder = createChannelViewHolder(viewGroup, i);
-        return viewHolder;
+        return createChannelViewHolder(viewGroup, i);
     }
 
 

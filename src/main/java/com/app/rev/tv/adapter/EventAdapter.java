@@ -166,8 +166,7 @@ public class EventAdapter extends RecyclerView.a_2 {
 
     public EventAdapter.EventViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mundial, parent, false);
-        EventAdapter.EventViewHolder pvh = new EventAdapter.EventViewHolder(v);
-        return pvh;
+        return new EventAdapter.EventViewHolder(v);
     }
 
     InterstitialAd interstitialAd;
@@ -262,8 +261,7 @@ public class EventAdapter extends RecyclerView.a_2 {
 
     @Override
     public RecyclerView.v b(ViewGroup viewGroup, int i) {
-        EventViewHolder vh = onCreateViewHolder(viewGroup, i);
-        return vh;
+        return onCreateViewHolder(viewGroup, i);
     }
 
     @Override

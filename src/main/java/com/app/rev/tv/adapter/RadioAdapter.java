@@ -174,8 +174,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     public RadioViewHolder createRadioViewHolder(ViewGroup viewGroup, int i) {
         View channelView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio, viewGroup, false);
-        RadioViewHolder cvh = new RadioViewHolder(channelView);
-        return cvh;
+        return new RadioViewHolder(channelView);
     }
 
     /**
@@ -291,8 +290,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder = createRadioViewHolder(viewGroup, i);
-        return viewHolder;
+        return createRadioViewHolder(viewGroup, i);
     }
 
 

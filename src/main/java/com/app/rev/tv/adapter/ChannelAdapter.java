@@ -37,10 +37,10 @@ public class ChannelAdapter extends RecyclerView.Adapter
  * The list is held by reference, so changes the caller makes to it show through getItemCount
  * without a copy.
  */
-public ChannelAdapter(Context context, List<Channel> p) {
+public ChannelAdapter(Context context, List<Channel> channels) {
 
 this.context = context;
-this.channels = p;
+this.channels = channels;
 }
 
 /**

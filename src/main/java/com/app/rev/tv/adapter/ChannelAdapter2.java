@@ -303,14 +303,14 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
 
             for (int i = 0; i < splitStr.length; i++) {
                 String line = splitStr[i];
-                String[] url = line.split("-");
-                channel.addLink(AesCrypto.decrypt("REPLACE_WITH_KEY", url[0]).getText(), url[1]);
-                if (url[3].equals("0")) {
-                    System.out.println("parametro:" + url[0]);
+                String[] fields = line.split("-");
+                channel.addLink(AesCrypto.decrypt("REPLACE_WITH_KEY", fields[0]).getText(), fields[1]);
+                if (fields[3].equals("0")) {
+                    System.out.println("parametro:" + fields[0]);
                     // Static: a card tap sets it back to true, and openPlayer after its launch.
                     castEnabled = false;
                 }
-                if(url[2].equals("8")){
+                if(fields[2].equals("8")){
                     useHtmlPlayer = true;
                 }
 
@@ -482,12 +482,12 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * Used for ids of 5000 and above. The channel's own url is passed straight through without a
      * server lookup. The channelId argument is not read.
      */
-    private void openPlayer(String title, String channelId) {
+    private void openPlayer(String url, String channelId) {
 
         try{
 
             nextIntent = new Intent(context,PlayerKotlinActivity.class);
-                nextIntent.putExtra("url",title);
+                nextIntent.putExtra("url",url);
                 nextIntent.putExtra("cast",castEnabled);
                 initAds();
             // Reset after the intent has been built, so a value of false applies only to this
@@ -505,13 +505,13 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
      * the tap has no visible result beyond that.
      */
     private static void launchPlayer(boolean showCast){
-        ArrayList<String> arrayList = selectedChannel.getLinks();
+        ArrayList<String> links = selectedChannel.getLinks();
 
-        if(!arrayList.isEmpty()){
+        if(!links.isEmpty()){
 
             if(useHtmlPlayer){
                 nextIntent = new Intent(context,ReproductorHtml.class);
-                    nextIntent.putExtra("link",arrayList.get(0));
+                    nextIntent.putExtra("link",links.get(0));
                 // Cleared here so the next channel defaults back to the native player.
                 useHtmlPlayer = false;
 
@@ -521,7 +521,7 @@ public class ChannelAdapter2 extends RecyclerView.Adapter implements p.a_2, p.b<
                 nextIntent.putExtra("ip",ip);
                 nextIntent.putExtra("tk",token);
                 nextIntent.putExtra("idch",channelId);
-                nextIntent.putStringArrayListExtra("links",arrayList);
+                nextIntent.putStringArrayListExtra("links",links);
             }
 
             initAds();

@@ -119,17 +119,17 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
      * flag are cleared first, so neither carries over from a previous channel. A malformed entry
      * stops parsing and shows a toast, keeping only the links added before it.
      */
-    public static void parseLinks(String linksToParse,Channel urlC,Context context){
+    public static void parseLinks(String linksToParse,Channel channel,Context context){
 
-        urlC.setLinks(new ArrayList<String>());
+        channel.setLinks(new ArrayList<String>());
         useWebPlayer=false;
 
         try{
             String[] lks= linksToParse.split("!");
             for(int x=0;x<lks.length;x++){
-                String[] finalLks=lks[x].split("-");
-                urlC.addLink(AesCrypto.decrypt("AES_KEY_PLACEHOLDER",finalLks[0]).getText(),finalLks[1]);
-                if(finalLks[2].equals("8")){
+                String[] fields=lks[x].split("-");
+                channel.addLink(AesCrypto.decrypt("AES_KEY_PLACEHOLDER",fields[0]).getText(),fields[1]);
+                if(fields[2].equals("8")){
                     useWebPlayer=true;
                 }
             }
@@ -361,7 +361,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
      * The stored PIN defaults to "no", which means no PIN has been created yet. In that case the
      * create-PIN prompt is shown instead.
      */
-    public void checkPin(final  Channel lis){
+    public void checkPin(final  Channel channel){
 
         prefs= PreferenceManager.getDefaultSharedPreferences(context);
         final String pinD=prefs.getString("PIN","no");
@@ -380,7 +380,7 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
                 if(  editTextoClave.getText().toString().equals(pinD)){
 
                     // No channel: the adult tab of the live TV screen asks, for the adult list.
-                    if(lis==null){
+                    if(channel==null){
                         context.startActivity(new Intent(context, AdultActivity.class));
                     }else{
                         startPlayback(true);

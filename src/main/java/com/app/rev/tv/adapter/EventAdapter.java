@@ -67,7 +67,7 @@ public class EventAdapter extends RecyclerView.a_2 {
         channels = new ArrayList<Channel>();
         this.links = new ArrayList<String>();
 
-        ArrayList<String> f = new ArrayList<String>();
+        ArrayList<String> seenNames = new ArrayList<String>();
 
         // Entries are separated by '!', their fields by '-'
         String[] separar = response.split("!");
@@ -78,10 +78,10 @@ public class EventAdapter extends RecyclerView.a_2 {
             // Every entry adds a link, even when its channel was already seen, so links can
             // outnumber channels.
             addLink(LinkDecoder.decode("Q(UtT-ujJ7JwW5ng", values[0]).asString(), values[1], values[2]);
-            // Channels are deduplicated by their whole name, kept in f. For example, after "Uno"
-            // a later name "Un" is kept.
-            if (!f.contains(values[3])) {
-                f.add(values[3]);
+            // Channels are deduplicated by their whole name, kept in seenNames. For example, after
+            // "Uno" a later name "Un" is kept.
+            if (!seenNames.contains(values[3])) {
+                seenNames.add(values[3]);
                 items += values[2] + "," + values[3] + ",";
                 System.out.println("el valor de f es: " + items);
                 Channel ch = new Channel();

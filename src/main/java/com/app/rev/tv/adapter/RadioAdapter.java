@@ -86,8 +86,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
                             String userAgent=jsonObject.getString("UserAgent");
 
                             Log.d("AutoUpdate", "Datos obtenidos con éxito");
-                            ArrayList<String> hN=new ArrayList<String>();
-                            ArrayList<String> hV=new ArrayList<String>();
+                            ArrayList<String> nombresHeaders=new ArrayList<String>();
+                            ArrayList<String> valoresHeaders=new ArrayList<String>();
 
 
                             // Headers come as name,value,name,value...
@@ -99,18 +99,18 @@ public class RadioAdapter extends RecyclerView.Adapter {
                             for(int o=0;o<firstParse.length;o++){
 
                                 if(o%2==1){
-                                    hV.add(firstParse[o]);
+                                    valoresHeaders.add(firstParse[o]);
 
                                 }else{
-                                    hN.add(firstParse[o]);
+                                    nombresHeaders.add(firstParse[o]);
 
                                 }
 
                             }
-                            TvPlayerEvento.setHeaders(hN,hV);
+                            TvPlayerEvento.setHeaders(nombresHeaders,valoresHeaders);
                             TvPlayerEvento.setChannelIndex(i);
                             TvPlayerEvento.updateLoadingMessage();
-                            TvPlayerEvento.playChannel(i,channel_url,userAgent,hN,hV);
+                            TvPlayerEvento.playChannel(i,channel_url,userAgent,nombresHeaders,valoresHeaders);
 
 
 

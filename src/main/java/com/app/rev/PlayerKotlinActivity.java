@@ -127,12 +127,11 @@ public final class PlayerKotlinActivity extends AppCompatActivity implements Res
         // a positive step that means first <= last.
         if (step > 0 ? first <= last : first >= last) {
             while (true) {
-                String k0 = splitted.get(first);
+                String headerName = splitted.get(first);
                 // Each index needs a partner at index+1. An odd item count, including the single
                 // "" that an empty string splits into, throws IndexOutOfBoundsException here.
-                String k1 = splitted.get(first + 1);
-                String s = "Ciclo: " + k0 + "-" + k1;
-                System.out.println(s);
+                String headerValue = splitted.get(first + 1);
+                System.out.println("Ciclo: " + headerName + "-" + headerValue);
                 mediaSourceFactory.a(splitted.get(first), splitted.get(first + 1));
                 // getLast() is already aligned to the step, so equality ends the loop exactly on
                 // the final pair.

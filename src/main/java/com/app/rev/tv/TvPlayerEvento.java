@@ -639,9 +639,9 @@ public class TvPlayerEvento extends android.support.v7.app.e implements p.a_2, p
                 // Hands currentUrl to an external video app. This is disabled for JSON-resolved
                 // streams, whose real url is not stored in currentUrl.
                 if(castAvailable) {
-                    Intent i2 = new Intent(android.content.Intent.ACTION_VIEW);
-                    i2.setDataAndType(Uri.parse(currentUrl),"video/*");
-                    startActivity(i2);
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse(currentUrl),"video/*");
+                    startActivity(intent);
                 } else {
                     Toast.makeText(appContext,"No disponible para Cast",Toast.LENGTH_LONG).show();
                 }

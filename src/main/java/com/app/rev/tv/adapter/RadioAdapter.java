@@ -138,9 +138,9 @@ public class RadioAdapter extends RecyclerView.Adapter {
             // The first entry whose id matches wins. If none matches, the method returns and
             // nothing plays.
             for(int i=0;i<entries.size();i++){
-                String[] first=entries.get(i).split("¿");
-                System.out.println("el primero tiene la id: "+first[2]+"y mi id es: "+li.getId());
-                if(first[2].equals(li.getId())){
+                String[] fields=entries.get(i).split("¿");
+                System.out.println("el primero tiene la id: "+fields[2]+"y mi id es: "+li.getId());
+                if(fields[2].equals(li.getId())){
 
                     // Ids of 5000 and above fetch their stream details from li's url first. Other
                     // ids play the entry directly.

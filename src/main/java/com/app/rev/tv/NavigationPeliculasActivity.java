@@ -444,8 +444,8 @@ public class NavigationPeliculasActivity extends AppCompatActivity implements Na
             MediaItem item = movies.get(i);
             // Returns null for a genre missing from genres, and add then throws. Callers inside
             // onResponse have that caught.
-            ArrayList<MediaItem> tmp = moviesByGenre.get(item.getGenre());
-            tmp.add(item);
+            ArrayList<MediaItem> genreMovies = moviesByGenre.get(item.getGenre());
+            genreMovies.add(item);
         }
 
     }

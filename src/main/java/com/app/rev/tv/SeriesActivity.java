@@ -433,8 +433,8 @@ public class SeriesActivity extends AppCompatActivity
         for (int j = 0; j < seriesItems.size(); j++) {
             MediaItem series = seriesItems.get(j);
 
-            ArrayList<MediaItem> reScr = this.seriesByGenre.get(series.getGenre());
-            reScr.add(series);
+            ArrayList<MediaItem> genreSeries = this.seriesByGenre.get(series.getGenre());
+            genreSeries.add(series);
         }
     }
 

@@ -314,7 +314,7 @@ public class TvPlayerEvento extends android.support.v7.app.AppCompatActivity imp
                         urlConnection.setRequestProperty("Content-type", "application/json");
                         urlConnection.connect();
 
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = new BufferedInputStream(
                                     urlConnection.getInputStream());
                             BufferedReader br = new BufferedReader(
@@ -646,9 +646,9 @@ public class TvPlayerEvento extends android.support.v7.app.AppCompatActivity imp
                 // Hands currentUrl to an external video app. This is disabled for JSON-resolved
                 // streams, whose real url is not stored in currentUrl.
                 if(castAvailable) {
-                    Intent i2 = new Intent(android.content.Intent.ACTION_VIEW);
-                    i2.setDataAndType(Uri.parse(currentUrl),"video/*");
-                    startActivity(i2);
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    intent.setDataAndType(Uri.parse(currentUrl),"video/*");
+                    startActivity(intent);
                 } else {
                     Toast.makeText(appContext,"No disponible para Cast",Toast.LENGTH_LONG).show();
                 }
@@ -787,7 +787,7 @@ public class TvPlayerEvento extends android.support.v7.app.AppCompatActivity imp
                         urlConnection.setRequestProperty("Content-type", "application/json");
                         urlConnection.connect();
 
-                        if (urlConnection.getResponseCode() == 200) {
+                        if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             InputStream is = new BufferedInputStream(
                                     urlConnection.getInputStream());
                             BufferedReader br = new BufferedReader(

@@ -86,8 +86,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
                             String userAgent=jsonObject.getString("UserAgent");
 
                             Log.d("AutoUpdate", "Datos obtenidos con éxito");
-                            ArrayList<String> hN=new ArrayList<String>();
-                            ArrayList<String> hV=new ArrayList<String>();
+                            ArrayList<String> nombresHeaders=new ArrayList<String>();
+                            ArrayList<String> valoresHeaders=new ArrayList<String>();
 
 
                             // Headers come as name,value,name,value...
@@ -99,18 +99,18 @@ public class RadioAdapter extends RecyclerView.Adapter {
                             for(int o=0;o<firstParse.length;o++){
 
                                 if(o%2==1){
-                                    hV.add(firstParse[o]);
+                                    valoresHeaders.add(firstParse[o]);
 
                                 }else{
-                                    hN.add(firstParse[o]);
+                                    nombresHeaders.add(firstParse[o]);
 
                                 }
 
                             }
-                            TvPlayerEvento.setHeaders(hN,hV);
+                            TvPlayerEvento.setHeaders(nombresHeaders,valoresHeaders);
                             TvPlayerEvento.setChannelIndex(i);
                             TvPlayerEvento.updateLoadingMessage();
-                            TvPlayerEvento.playChannel(i,channel_url,userAgent,hN,hV);
+                            TvPlayerEvento.playChannel(i,channel_url,userAgent,nombresHeaders,valoresHeaders);
 
 
 
@@ -138,9 +138,9 @@ public class RadioAdapter extends RecyclerView.Adapter {
             // The first entry whose id matches wins. If none matches, the method returns and
             // nothing plays.
             for(int i=0;i<entries.size();i++){
-                String[] first=entries.get(i).split("¿");
-                System.out.println("el primero tiene la id: "+first[2]+"y mi id es: "+li.getId());
-                if(first[2].equals(li.getId())){
+                String[] fields=entries.get(i).split("¿");
+                System.out.println("el primero tiene la id: "+fields[2]+"y mi id es: "+li.getId());
+                if(fields[2].equals(li.getId())){
 
                     // Ids of 5000 and above fetch their stream details from li's url first. Other
                     // ids play the entry directly.
@@ -174,8 +174,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     public RadioViewHolder createRadioViewHolder(ViewGroup viewGroup, int i) {
         View channelView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio, viewGroup, false);
-        RadioViewHolder cvh = new RadioViewHolder(channelView);
-        return cvh;
+        return new RadioViewHolder(channelView);
     }
 
     /**
@@ -291,8 +290,7 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        RecyclerView.ViewHolder viewHolder = createRadioViewHolder(viewGroup, i);
-        return viewHolder;
+        return createRadioViewHolder(viewGroup, i);
     }
 
 

@@ -278,7 +278,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     public ChannelViewHolder createChannelViewHolder(ViewGroup viewGroup, int i) {
         View channelView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_canal, viewGroup, false);
-        return new ChannelViewHolder(channelView);
+        ChannelViewHolder cvh = new ChannelViewHolder(channelView);
+        return cvh;
     }
 
     @Override
@@ -457,7 +458,8 @@ public class ChannelAdapter3 extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createChannelViewHolder(viewGroup, i);
+        RecyclerView.ViewHolder viewHolder = createChannelViewHolder(viewGroup, i);
+        return viewHolder;
     }
 
 

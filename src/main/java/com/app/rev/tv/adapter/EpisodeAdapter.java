@@ -228,7 +228,7 @@ this.episodes = episodes;
      * whatever extractUrl or the scraper returned. The link is resolved on a worker thread, as it
      * waits for the network, and the player is launched back on the UI thread.
      */
-    public static void playEpisode(final String url, final String ta, final String id, final Context context, final int cur, final List<Chapter> chapters)
+    public static void playEpisode(final String url, final String ta, final String id, final Context v, final int cur, final List<Chapter> chapters)
     {
         new Thread(new Runnable() {
             @Override
@@ -253,7 +253,7 @@ this.episodes = episodes;
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            Intent i=new Intent(context,PlayerKotlinActivity.class);
+                            Intent i=new Intent(v,PlayerKotlinActivity.class);
                             i.putExtra("url",resolvedUrl);
                             // The type is passed with a trailing underscore, and da is fixed to
                             // "1", for the player to read.
@@ -266,14 +266,14 @@ this.episodes = episodes;
                             if(cur!=-1)
                                 i.putStringArrayListExtra("siguiente",getLinksFrom(chapters,cur+1));
 
-                            launchWithAd(i,context);
+                            launchWithAd(i,v);
                         }
                     });
                 }
                 catch (Exception e)
                 {
 
-                    showToastOnUiThread(context,"video no disponible, intentaremos repararlo");
+                    showToastOnUiThread(v,"video no disponible, intentaremos repararlo");
                 }
             }
         }).start();
@@ -284,8 +284,8 @@ this.episodes = episodes;
      * Each of the three play buttons resolves the same url in its own way: external player, cast
      * app, or built-in player.
      */
-    public static void showOptionsDialog(final String nombre, final String sinopsis, final String url, final String ta, final String id, final Context context, int cur, final ArrayList chapters ) {
-        final Dialog dialog = new Dialog(context) {
+    public static void showOptionsDialog(final String nombre, final String sinopsis, final String url, final String ta, final String id, final Context v, int cur, final ArrayList chapters ) {
+        final Dialog dialog = new Dialog(v) {
             @Override
             public void dismiss() {
                 super.dismiss();
@@ -295,7 +295,7 @@ this.episodes = episodes;
         // Quitamos el titulo de la ventana
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Cargamos el layout
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) v.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         @SuppressLint("InflateParams") final View mView = inflater.inflate(R.layout.opciones_capitulo, null);
         TextView txtNombre = (TextView) mView.findViewById(R.id.nombre_capitulo);
         TextView txtSinopsis = (TextView)mView.findViewById(R.id.sinopsis_capitulo);
@@ -318,20 +318,20 @@ this.episodes = episodes;
         btnOtro.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                playVideo(url,context);
+                playVideo(url,v);
             }
         });
         btnTv.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                castToTv(url,context);
+                castToTv(url,v);
             }
         });
         btnTelefono.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                playEpisode(url,ta,id, context,cur,chapters);
+                playEpisode(url,ta,id, v,cur,chapters);
             }
         });
         dialog.setContentView(mView);
@@ -342,16 +342,16 @@ this.episodes = episodes;
     }
 
 
-    public static void castToTv(final String url, final Context context) {
+    public static void castToTv(final String url, final Context v) {
         // Without the cast package, the user is offered its store page, and that launch also goes
         // through the ad. A market: URI is used when an app handles it, else the web store URL;
         // this is asked before the ad, as the ad's callbacks start the intent later.
-        if (!DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo", context)) {
+        if (!DetallePelicula.isPackageInstalled("com.instantbits.cast.webvideo", v)) {
             AlertDialog.Builder builder;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new AlertDialog.Builder(context, android.R.style.Theme_Material_Dialog_Alert);
+                builder = new AlertDialog.Builder(v, android.R.style.Theme_Material_Dialog_Alert);
             } else {
-                builder = new AlertDialog.Builder(context);
+                builder = new AlertDialog.Builder(v);
             }
             builder.setTitle("Error")
                     .setMessage("Para proyectar al TV, debes instalar Web Video Cast")
@@ -359,11 +359,11 @@ this.episodes = episodes;
                         public void onClick(DialogInterface dialog, int which) {
                             Intent store = new Intent(Intent.ACTION_VIEW,
                                     Uri.parse("market://details?id=com.instantbits.cast.webvideo"));
-                            if (store.resolveActivity(context.getPackageManager()) != null) {
-                                launchWithAd(store,context);
+                            if (store.resolveActivity(v.getPackageManager()) != null) {
+                                launchWithAd(store,v);
                             } else {
                                 launchWithAd(new Intent(Intent.ACTION_VIEW,
-                                        Uri.parse("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo")),context);
+                                        Uri.parse("https://play.google.com/store/apps/details?id=com.instantbits.cast.webvideo")),v);
                             }
                         }
                     })
@@ -401,7 +401,7 @@ this.episodes = episodes;
                                 // intent or ad is created.
                                 if(castUrl.isEmpty())
                                 {
-                                    Toast.makeText(context,"Intenta de nuevo",Toast.LENGTH_LONG).show();
+                                    Toast.makeText(v,"Intenta de nuevo",Toast.LENGTH_LONG).show();
                                     return;
                                 }
                                 Uri uri = Uri.parse(castUrl);
@@ -410,14 +410,14 @@ this.episodes = episodes;
                                 // rather than showing a chooser.
                                 intent.setPackage("com.instantbits.cast.webvideo");
                                 intent.setDataAndTypeAndNormalize(uri, "video/*");
-                                launchWithAd(intent,context);
+                                launchWithAd(intent,v);
                             }
                         });
                     }
                     catch(Exception e)
                     {
 
-                        showToastOnUiThread(context,"Película no disponible, intentaremos repararla");
+                        showToastOnUiThread(v,"Película no disponible, intentaremos repararla");
                     }
                 }
             }).start();

@@ -167,7 +167,8 @@ public class EventAdapter extends RecyclerView.Adapter {
 
     public EventAdapter.EventViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mundial, parent, false);
-        return new EventAdapter.EventViewHolder(v);
+        EventAdapter.EventViewHolder pvh = new EventAdapter.EventViewHolder(v);
+        return pvh;
     }
 
     InterstitialAd interstitialAd;

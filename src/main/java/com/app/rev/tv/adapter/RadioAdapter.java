@@ -174,7 +174,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     public RadioViewHolder createRadioViewHolder(ViewGroup viewGroup, int i) {
         View channelView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_radio, viewGroup, false);
-        return new RadioViewHolder(channelView);
+        RadioViewHolder cvh = new RadioViewHolder(channelView);
+        return cvh;
     }
 
     /**
@@ -290,7 +291,8 @@ public class RadioAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createRadioViewHolder(viewGroup, i);
+        RecyclerView.ViewHolder viewHolder = createRadioViewHolder(viewGroup, i);
+        return viewHolder;
     }
 
 

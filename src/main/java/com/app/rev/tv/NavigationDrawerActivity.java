@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
@@ -96,10 +95,6 @@ public class NavigationDrawerActivity extends AppCompatActivity
     public static class TabsAdapter extends FragmentTabAdapter {
         public TabsAdapter(FragmentManager fm) {
             super(fm);
-        }
-
-        public Fragment getItem(int position) {
-            return super.getItem(position);
         }
     }
 
